@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
@@ -35,15 +36,15 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import bible.louis.segond.gratuite.BibleApp;
-import bible.louis.segond.gratuite.HomeActivity;
+import bible.louis.segond.gratuite.ReveleEbranl;
+import bible.louis.segond.gratuite.FaislesMaison;
 import bible.louis.segond.gratuite.R;
-import bible.louis.segond.gratuite.activities.FavoritesActivity;
-import bible.louis.segond.gratuite.activities.HighlightsActivity;
-import bible.louis.segond.gratuite.activities.NotesActivity;
-import bible.louis.segond.gratuite.activities.SubscribeActivity;
-import bible.louis.segond.gratuite.helpers.AnalyticsTracker;
-import bible.louis.segond.gratuite.helpers.AppHelper;
+import bible.louis.segond.gratuite.narriemplo.DimmerTorren;
+import bible.louis.segond.gratuite.narriemplo.DevienPropr;
+import bible.louis.segond.gratuite.narriemplo.CoutumeToujou;
+import bible.louis.segond.gratuite.narriemplo.DassiManqua;
+import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
+import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.helpers.ToolbarService;
 import fontsize.FontSizeDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -130,14 +131,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		}
 		// With no available language, the preference keeps its entries from XML.
 		if (entries.length > 0) {
-			audioLangPref.Z0(entries);
-			audioLangPref.a1(entryValues);
-			audioLangPref.B0(true);
+			audioLangPref.setEntries(entries);
+			audioLangPref.setEntryValues(entryValues);
+			audioLangPref.setPersistent(true);
 		}
 		String audioLanguages = defaultPrefs.getString("pref_audio_lang", null);
 		// With nothing stored yet, the language falls back to the resource default.
 		if (audioLanguages == null)
-		audioLangPref.b1(Y(R.string.qarracheJgcyv));
+		audioLangPref.setValue(getString(R.string.qarracheJgcyv));
 	}
 
 	private void stopTts(TextToSpeech value) {
@@ -163,7 +164,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					for (Voice voice : voices) {
 //						Filter for language
 						SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
-						String audioLanguages = sPref.getString("pref_audio_lang", Y(R.string.qarracheJgcyv));
+						String audioLanguages = sPref.getString("pref_audio_lang", getString(R.string.qarracheJgcyv));
 						// Keep only the language part of the stored locale, so "fr_FR" becomes
 						// "fr". The prefix match then accepts voices from every region of that
 						// language.
@@ -185,7 +186,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					installVoice.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 					// With no voice set at all, the engine's installer is launched and the voice
 					// list stays empty.
-					T1(installVoice);
+					startActivity(installVoice);
 				}
 			} catch (Exception e) {
 //				keep whatever voices were collected so far
@@ -239,13 +240,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				entryValues[i] = voicesList.get(i).value;
 			}
 			if (entries.length > 0) {
-				audioVoicesPref.Z0(entries);
-				audioVoicesPref.a1(entryValues);
-				audioVoicesPref.B0(true);
+				audioVoicesPref.setEntries(entries);
+				audioVoicesPref.setEntryValues(entryValues);
+				audioVoicesPref.setPersistent(true);
 			}
 		}
 		else {
-			audioVoicesPref.G0(false);
+			audioVoicesPref.setVisible(false);
 		}
 	}
 
@@ -333,10 +334,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					if (spinnerAmPm.getSelectedItem().toString().equals("PM")) hrs += 12;
 					// Only frequency "0" (day) and "1" (week) schedule an alarm here. Any other
 					// choice saves nothing from this dialog.
-					if (dailyVersesPref.X0().equals("0")) {
+					if (dailyVersesPref.getValue().equals("0")) {
 						settingsStore.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "day", "revenquanti.LorientKenie", 1, "verTime");
 					}
-					else if (dailyVersesPref.X0().equals("1"))
+					else if (dailyVersesPref.getValue().equals("1"))
 					{
 						settingsStore.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "week", "revenquanti.LorientKenie", 1, "verTime");
 					}
@@ -357,7 +358,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		else {
 			// Theme 0 and true give the platform default style in 24-hour view. The result comes
 			// back through onTimeSet.
-			timePickerDialog = new TimePickerDialog(o(), 0, this, hour, minutes, true);
+			timePickerDialog = new TimePickerDialog(getActivity(), 0, this, hour, minutes, true);
 			if(activity != null && !activity.isFinishing()){
 				timePickerDialog.show();
 			}
@@ -365,7 +366,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public void A0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 //		inflate the options menu
 		MenuCompat.setGroupDividerEnabled(menu, true);
 		inflater.inflate(R.menu.maudira_letern, menu);
@@ -384,7 +385,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public void C0() {
+	public void onDestroy() {
 		// Shut the speech engine down and close any open dialogs so none outlives the fragment's
 		// view.
 		stopTts(tts);
@@ -397,18 +398,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			timePickerDialog.dismiss();
 			timePickerDialog.cancel();
 		}
-		super.C0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void E0() {
+	public void onDestroyView() {
 		stopTts(tts);
-		super.E0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();
@@ -419,35 +420,35 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 
 	@Override
-	public boolean L0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 //		switch activities based on menu selection
 		Intent i;
 		if (item.getItemId() == R.id.menu_fav) {
 			analytics.logEvent(context, "Conf menu", "Click", "Favorites");
-			i = new Intent(activity, FavoritesActivity.class);
+			i = new Intent(activity, DimmerTorren.class);
 			activity.startActivity(i);
 			return true;
 		} else if (item.getItemId() == R.id.menu_notes) {
 			analytics.logEvent(context, "Conf menu", "Click", "Notes");
-			i = new Intent(activity, NotesActivity.class);
+			i = new Intent(activity, CoutumeToujou.class);
 			activity.startActivity(i);
 			return true;
 		} else if (item.getItemId() == R.id.menu_high) {
 			analytics.logEvent(context, "Conf menu", "Click", "High");
-			i = new Intent(activity, HighlightsActivity.class);
+			i = new Intent(activity, DevienPropr.class);
 			activity.startActivity(i);
 			return true;
 		} else if (item.getItemId() == R.id.menu_feedback) {
 			analytics.logEvent(context, "Conf menu", "Click", "Feedback");
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 //				Set email address
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { R().getString(R.string.htimothRefuse) });
+			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.htimothRefuse) });
 //				Set subject
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, R().getString(R.string.xschemFigur) + ": " + context.getPackageName());
+			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.xschemFigur) + ": " + context.getPackageName());
 //				Set message type and show the chooser
 			emailIntent.setType("message/rfc822");
-			Intent mailer = Intent.createChooser(emailIntent, R().getString(R.string.ztcxzjJugeme));
-			T1(mailer);
+			Intent mailer = Intent.createChooser(emailIntent, getResources().getString(R.string.ztcxzjJugeme));
+			startActivity(mailer);
 			return true;
 		} else if (item.getItemId() == R.id.menu_store) {
 			analytics.logEvent(context, "Conf menu", "Click", "Store");
@@ -462,56 +463,56 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			analytics.logEvent(context, "Conf menu", "Click", "Remove ads");
 			if (!context.getResources().getString(R.string.pforetPlait).equals("") &&
 					!context.getResources().getString(R.string.aporteraMettra).equals("")) {
-				i = new Intent(activity, SubscribeActivity.class);
+				i = new Intent(activity, DassiManqua.class);
 				activity.startActivity(i);
 			}
 			return true;
 		} else if (item.getItemId() == R.id.menu_home) {
 			analytics.logEvent(context, "Conf menu", "Click", "Home");
-			i = new Intent(activity, HomeActivity.class);
+			i = new Intent(activity, FaislesMaison.class);
 			activity.startActivity(i);
 			return true;
 		} else if (item.getItemId() == android.R.id.home) {
 			activity.onBackPressed();
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
+	public void onPause() {
+		super.onPause();
 //		go away from the settings fragment
-		c2().I().unregisterOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 //		Stop the speech engine
 		stopTts(tts);
 	}
 
 	@Override
-	public void R0() {
-		super.R0();
+	public void onResume() {
+		super.onResume();
 //		go back to the settings fragment
-		c2().I().registerOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStop() {
+		super.onStop();
 		if (textSizeChanged) FontSizeDialog.INSTANCE.dismiss();
 	}
 
 	@Override
-	public void g2 (Bundle savedInstanceState, String rootKey) {
+	public void onCreatePreferences (Bundle savedInstanceState, String rootKey) {
 //		Set the preferences layout
 		final int preferencesResId = android.os.Build.VERSION.SDK_INT >= 21 ? R.xml.pref : R.xml.pref_low;
-		H1(true);
-		Y1(preferencesResId);
+		setHasOptionsMenu(true);
+		addPreferencesFromResource(preferencesResId);
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		if (context == null) {
-			context = BibleApp.getAppContext();
+			context = ReveleEbranl.getAppContext();
 
 		}
-		if (o() != null) {
-			settingsStore.styleWindow(context, o().getWindow());
+		if (getActivity() != null) {
+			settingsStore.setupWindow(context, getActivity().getWindow());
 		}
 		SharedPreferences themePrefs = settingsStore.getPreferences(context, this.getClass().getSimpleName());
 		modType = themePrefs.getInt("modType", 1);
@@ -524,70 +525,70 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		int locationVal = themePrefs.getInt("find", Integer.parseInt(context.getString(R.string.hfleuveRassa)));
 
 
-		locationPref = (SwitchPreference) b("pref_perm_location");
-		statePref = (SwitchPreference) b("pref_perm_state");
-		overlayPref = (SwitchPreference) b("pref_perm_overlay");
-		final SwitchPreference menuPref = (SwitchPreference) b("pref_perm_autostart");
-		dailyVersesPref = (ListPreference) b("pref_daily_verses");
-		audioLangPref = (ListPreference) b("pref_audio_lang");
-		audioVoicesPref = (ListPreference) b("pref_audio_voices");
+		locationPref = (SwitchPreference) findPreference("pref_perm_location");
+		statePref = (SwitchPreference) findPreference("pref_perm_state");
+		overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
+		final SwitchPreference menuPref = (SwitchPreference) findPreference("pref_perm_autostart");
+		dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
+		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
+		audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
 		// The font scale is built as text: fontSize 2 gives 1.2f, and 15 gives 1.15f.
 		String fontstring = "1." + value + "f";
-		settingsStore.applyFontScale(context, R().getConfiguration(), Float.parseFloat( fontstring));
+		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat( fontstring));
 
 		if (statePref != null) {
-			statePref.G0(false);
+			statePref.setVisible(false);
 		}
 
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){
-			final SwitchPreference toolPref = (SwitchPreference) b("pref_toolbar");
-			final SwitchPreference callerPref = (SwitchPreference) b("pref_caller");
-			final SwitchPreference modePref = (SwitchPreference) b("pref_night_mode");
+			final SwitchPreference toolPref = (SwitchPreference) findPreference("pref_toolbar");
+			final SwitchPreference callerPref = (SwitchPreference) findPreference("pref_caller");
+			final SwitchPreference modePref = (SwitchPreference) findPreference("pref_night_mode");
 
 			if (toolPref != null) {
 				int toolbarVal =themePrefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.pravagerPlante)));
-				if (toolbarVal == 0) toolPref.G0(false);
+				if (toolbarVal == 0) toolPref.setVisible(false);
 			}
 
 			if (statusVal == 0) {
-				if (callerPref != null) callerPref.G0(false);
-				if (overlayPref != null) overlayPref.G0(false);
+				if (callerPref != null) callerPref.setVisible(false);
+				if (overlayPref != null) overlayPref.setVisible(false);
 			}
 			if (modType == 2) {
-				if (modePref != null)  modePref.O0(true);
+				if (modePref != null)  modePref.setChecked(true);
 			}
 		}
 		else {
-			final CheckBoxPreference toolPref = (CheckBoxPreference) b("pref_toolbar");
-			final CheckBoxPreference callerPref = (CheckBoxPreference) b("pref_caller");
-			final CheckBoxPreference modePref = (CheckBoxPreference) b("pref_night_mode");
+			final CheckBoxPreference toolPref = (CheckBoxPreference) findPreference("pref_toolbar");
+			final CheckBoxPreference callerPref = (CheckBoxPreference) findPreference("pref_caller");
+			final CheckBoxPreference modePref = (CheckBoxPreference) findPreference("pref_night_mode");
 
 			if (toolPref != null) {
 				int toolbarVal =themePrefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.pravagerPlante)));
-				if (toolbarVal == 0) toolPref.G0(false);
+				if (toolbarVal == 0) toolPref.setVisible(false);
 			}
 
 			if (statusVal == 0) {
-				if (callerPref != null) callerPref.G0(false);
-				if (statePref != null) statePref.G0(false);
-				if (overlayPref != null) overlayPref.G0(false);
+				if (callerPref != null) callerPref.setVisible(false);
+				if (statePref != null) statePref.setVisible(false);
+				if (overlayPref != null) overlayPref.setVisible(false);
 			}
 			if (modType == 2) {
-				if (modePref != null)  modePref.O0(true);
+				if (modePref != null)  modePref.setChecked(true);
 			}
 		}
 		// Before Marshmallow there are no runtime permissions, so all permission switches and
 		// their category are hidden.
 		if (currentapiVersion < android.os.Build.VERSION_CODES.M) {
-			if (locationPref != null) locationPref.G0(false);
-			if (statePref != null) statePref.G0(false);
-			if (overlayPref != null) overlayPref.G0(false);
-			if (menuPref != null) menuPref.G0(false);
-			PreferenceCategory permiCategory = (PreferenceCategory) b("pref_permissions");
-			if (permiCategory  != null) permiCategory.G0(false);
+			if (locationPref != null) locationPref.setVisible(false);
+			if (statePref != null) statePref.setVisible(false);
+			if (overlayPref != null) overlayPref.setVisible(false);
+			if (menuPref != null) menuPref.setVisible(false);
+			PreferenceCategory permiCategory = (PreferenceCategory) findPreference("pref_permissions");
+			if (permiCategory  != null) permiCategory.setVisible(false);
 		}
 		else if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-			if (locationVal == 0) locationPref.G0(false);
+			if (locationVal == 0) locationPref.setVisible(false);
 		}
 		// The autostart switch is shown only if at least one known autostart screen resolves on
 		// this device.
@@ -598,45 +599,45 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 		}
 		if (menuPref != null) {
-			menuPref.G0(autostartFound);
+			menuPref.setVisible(autostartFound);
 		}
 //		Initialize TTS
-		tts = new TextToSpeech(BibleApp.getAppContext(), this, "com.google.android.tts");
+		tts = new TextToSpeech(ReveleEbranl.getAppContext(), this, "com.google.android.tts");
 
 		// Record app activity
 		analytics.logScreen(activity, "Settings");
 
 		androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
-		Preference buttondl = (Preference) b("btnDateFilter");
+		Preference buttondl = (Preference) findPreference("btnDateFilter");
 		if (buttondl != null) {
 			buttondl.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					showTimePicker();
 					return false;
 				}
 			});
 		}
-		Preference buttonSub = (Preference) b("pref_subscribe");
+		Preference buttonSub = (Preference) findPreference("pref_subscribe");
 		if (buttonSub != null) {
 			buttonSub.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					analytics.logEvent(context, "Preferences", "Button", "Subscribe");
-					Intent i = new Intent(activity, SubscribeActivity.class);
-					T1(i);
+					Intent i = new Intent(activity, DassiManqua.class);
+					startActivity(i);
 					return true;
 				}
 			});
 		}
-		Preference textSizeDialog = (Preference) b("pref_text_size");
+		Preference textSizeDialog = (Preference) findPreference("pref_text_size");
 		if (textSizeDialog != null) {
 			textSizeDialog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					FontSizeDialog.INSTANCE.show(context, 1, 1, 1, 1, "", 7);
 					textSizeChanged = true;
 					return true;
@@ -646,16 +647,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		if (statePref != null) {
 			// When all four permission switches are hidden, the whole permissions category is
 			// hidden too.
-			if (!statePref.R() && menuPref != null && !menuPref.R() && locationPref != null && !locationPref.R() && overlayPref != null && !overlayPref.R()) {
-				PreferenceCategory permiCategory = (PreferenceCategory) b("pref_permissions");
+			if (!statePref.isVisible() && menuPref != null && !menuPref.isVisible() && locationPref != null && !locationPref.isVisible() && overlayPref != null && !overlayPref.isVisible()) {
+				PreferenceCategory permiCategory = (PreferenceCategory) findPreference("pref_permissions");
 				if (permiCategory != null)
-					permiCategory.G0(false);
+					permiCategory.setVisible(false);
 			}
 		}
 	}
 
 	@Override
-	public void h(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		switch (requestCode) {
 			// Codes 25 and 35 must match the request codes used in onSharedPreferenceChanged.
 			case 25: {
@@ -664,22 +665,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				// Writing false here fires onSharedPreferenceChanged again. That call takes the
 				// "off" branch and shows its toast.
 				defaultPrefs.edit().putBoolean("pref_perm_location", false).apply();
-				locationPref.O0(false);
+				locationPref.setChecked(false);
 				break;
 			}
 			case 35: {
 //       		    Phone State
 				analytics.logEvent(context, "Permission", "State", "Denied");
 				defaultPrefs.edit().putBoolean("pref_perm_state", false).apply();
-				statePref.O0(false);
+				statePref.setChecked(false);
 				break;
 			}
 		}
-		Toast.makeText(context, String.valueOf(R().getText(R.string.csuffireApparu)), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, String.valueOf(getResources().getText(R.string.csuffireApparu)), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void j(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		switch (requestCode) {
 			case 25: {
 //				Location
@@ -704,12 +705,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// This hands the result to EasyPermissions, which then calls j on grant or h on denial.
+		// This hands the result to EasyPermissions, which then calls onPermissionsGranted on grant or onPermissionsDenied on denial.
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 	@Override
 	public void onSharedPreferenceChanged (SharedPreferences sharedPreferences, String key) {
-		SharedPreferences themePrefs = settingsStore.getPreferences(BibleApp.getAppContext(), this.getClass().getSimpleName());
+		SharedPreferences themePrefs = settingsStore.getPreferences(ReveleEbranl.getAppContext(), this.getClass().getSimpleName());
 		switch (key) {
 			case "pref_perm_location": {
 				// A missing key counts as on, so a request is made only when the permission is
@@ -723,7 +724,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					}
 				}
 				else {
-					Toast.makeText(context, String.valueOf(R().getText(R.string.jfemmePerdus)), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, String.valueOf(getResources().getText(R.string.jfemmePerdus)), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -736,7 +737,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					}
 				}
 				else {
-					Toast.makeText(context, String.valueOf(R().getText(R.string.jfemmePerdus)), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, String.valueOf(getResources().getText(R.string.jfemmePerdus)), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -751,7 +752,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 //		    		Open the first available autostart settings screen
 				for (Intent intent : settingsStore.autostartIntents) {
 					if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-						T1(intent);
+						startActivity(intent);
 						// chinesePermission set to 1 records that an autostart screen was opened.
 						// Only the first screen that resolves is launched.
 						themePrefs.edit().putInt("chinesePermission", 1).apply();
@@ -779,13 +780,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 // 	Show or hide the phone state and overlay permissions together with the caller option
 				boolean callerPref = sharedPreferences.getBoolean("pref_caller", true);
 				// The phone-state and overlay switches follow the caller option's visibility.
-				if (statePref != null) statePref.G0(callerPref);
-				if (overlayPref != null) overlayPref.G0(callerPref);
+				if (statePref != null) statePref.setVisible(callerPref);
+				if (overlayPref != null) overlayPref.setVisible(callerPref);
 
 				break ;
 			case "pref_night_mode": {
 // 	Night or Day mode placed in the preferences. Change the colors.
-				analytics.logEvent(BibleApp.getAppContext(), "Preferences", "Action", "NightMode");
+				analytics.logEvent(ReveleEbranl.getAppContext(), "Preferences", "Action", "NightMode");
 				// Toggle between 1 and 2. Any other stored value resets to 1.
 				if (modType == 2 ) {
 					modType = 1 ;
@@ -798,9 +799,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 				themePrefs.edit().putInt("modType", modType).apply();
 				if ( modType == 2) {
-					e.d_2.G(2);
+					AppCompatDelegate.setDefaultNightMode(2);
 				} else if ( modType == 1) {
-					e.d_2.G(1);
+					AppCompatDelegate.setDefaultNightMode(1);
 				}
 
 			}
@@ -809,7 +810,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				if (audioVoicesPref != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						SharedPreferences.Editor editor = sharedPreferences.edit();
-						editor.putString("pref_audio_voices", audioVoicesPref.X0());
+						editor.putString("pref_audio_voices", audioVoicesPref.getValue());
 						editor.apply();
 					}
 				}
@@ -831,7 +832,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				// The time is rebuilt from integers, so "07:05" is stored again as "7:5".
 				int minute = Integer.parseInt(dateMin);
 				int hour = Integer.parseInt(dateHour);
-				String frequency = dailyVersesPref.X0();
+				String frequency = dailyVersesPref.getValue();
 
 				// Frequency "2" still calls scheduleAlarm, passing "never".
 				switch (frequency){
@@ -855,16 +856,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onTimeSet (TimePicker view, int hourOfDay, int minute) {
 // 	Schedule daily verse
-		if (dailyVersesPref.X0().equals("0")) {
+		if (dailyVersesPref.getValue().equals("0")) {
 			settingsStore.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
 		}
-		else if (dailyVersesPref.X0().equals("1"))
+		else if (dailyVersesPref.getValue().equals("1"))
 		{
 			settingsStore.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "revenquanti.LorientKenie", 1, "verTime");
 		}
 	}
 	@Override
-	public void s0 ( int requestCode, int resultCode, Intent data) {
+	public void onActivityResult ( int requestCode, int resultCode, Intent data) {
 // 	On Android Marshmallow or later, check whether the overlay permission has been granted
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -874,21 +875,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 // 				You don't have permission
 // 	Disable overlay
 				defaultPrefs.edit().putBoolean("pref_perm_overlay", false).apply();
-				overlayPref.O0(false);
+				overlayPref.setChecked(false);
 //	Show toast indicating permission rejected
-				Toast.makeText(context, String.valueOf(R().getText(R.string.csuffireApparu)), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, String.valueOf(getResources().getText(R.string.csuffireApparu)), Toast.LENGTH_LONG).show();
 
 			}
 
 		}
-		super.s0(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void u0(Context context) {
-		super.u0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
-		this.activity = o();
+		this.activity = getActivity();
 	}
 
 	static class SpeechOption implements Comparable<SpeechOption>  {

@@ -301,7 +301,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 exitDialog.dismiss();
                 exitDialog.cancel();
                 if (analytics!=null) {
-                    analytics.trackEvent(context, "Exit menu", "Button", "More");
+                    analytics.logEvent(context, "Exit menu", "Button", "More");
                 }
                 // "More" opens the store-link Uri from resources, then closes the app the same way
                 // the "yes" button does.
@@ -363,7 +363,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         }
         SharedPreferences hPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs = appController.getPreferences(context, getClass().getSimpleName());
-        ReveleEbranl.storedSetting = prefs.getString("pazxntgwiUsages", "DEFAULT");
+        ReveleEbranl.textMode = prefs.getString("pazxntgwiUsages", "DEFAULT");
 
 		/* Initialize Preference vars */
         fontSize = prefs.getInt("fontSize", 0);
@@ -372,7 +372,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         int numRun = prefs.getInt("numRun", 0);
         int setAlarm = prefs.getInt("isAlarm", 0);
         modType = prefs.getInt("modType", 1);
-        String verseTime = hPrefs.getString("verTime", appController.getDefaultVerseTime());
+        String verseTime = hPrefs.getString("verTime", appController.getDefaultTime());
         // The default for exits comes from a resource, so that resource must also parse as an
         // integer.
         exitCount = prefs.getInt("exits", Integer.parseInt(getString(R.string.atrouvConna)));
@@ -414,7 +414,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
          * Track screen view
          */
         if (analytics != null) {
-            analytics.trackScreen(FaislesMaison.this, "Home");
+            analytics.logScreen(FaislesMaison.this, "Home");
         }
         // Runs are counted, and the alarm and promos handled, only when arriving from the splash
         // or intro screen, not on recreate or on any other entry.
@@ -432,7 +432,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                     String jStr[] = verseTime.split(":");
                     int minute = Integer.parseInt(jStr[1]);
                     int hour = Integer.parseInt(jStr[0]);
-                    appController.setAlarm(1,
+                    appController.scheduleAlarm(1,
                             hour+":"+minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
                     /*
                      * Set isAlarm to true
@@ -554,7 +554,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
             @Override
             public void onClick(final View view) {
                 if (analytics!=null) {
-                    analytics.trackEvent(context, "Home title", "Click", "Play");
+                    analytics.logEvent(context, "Home title", "Click", "Play");
                     adDialog = appController.showPromoDialog(FaislesMaison.this,
                             FaislesMaison.this);
                 }
@@ -641,17 +641,17 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         Intent intent = null;
         if (item.getItemId() == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Favorites");
+                analytics.logEvent(context, "Home menu", "Click", "Favorites");
             }
             intent = new Intent(FaislesMaison.this, DimmerTorren.class);
         } else if (item.getItemId() == R.id.menu_notes) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Notes");
+                analytics.logEvent(context, "Home menu", "Click", "Notes");
             }
             intent = new Intent(FaislesMaison.this, CoutumeToujou.class);
         } else if (item.getItemId() == R.id.menu_high) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Marked");
+                analytics.logEvent(context, "Home menu", "Click", "Marked");
             }
             intent = new Intent(FaislesMaison.this, DevienPropr.class);
         } else if (item.getItemId() == R.id.menu_night) {
@@ -659,7 +659,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 			 * Theme refresh
 			 */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Night");
+                analytics.logEvent(context, "Home menu", "Click", "Night");
             }
             // Any modType other than 1 switches to day mode (1); only 1 switches to night mode
             // (2). The choice is saved before recreate so that onCreate applies it.
@@ -680,7 +680,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
              * track a user clicking on the rate button
              */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Rate Us");
+                analytics.logEvent(context, "Home menu", "Click", "Rate Us");
             }
             appController.rateApp(context);
             return true;
@@ -689,7 +689,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		 * More Apps
 		 */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "More apps");
+                analytics.logEvent(context, "Home menu", "Click", "More apps");
             }
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getResources().getString(R.string.ieterneLamenta)));
@@ -699,7 +699,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		 * Feedbacks
 		 */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Feedback");
+                analytics.logEvent(context, "Home menu", "Click", "Feedback");
             }
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.htimothRefuse)});
@@ -711,7 +711,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		 * Settings
 		 */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Settings");
+                analytics.logEvent(context, "Home menu", "Click", "Settings");
             }
             intent = new Intent(FaislesMaison.this, CorveeNsbio.class);
         } else if (item.getItemId() == R.id.menu_ads) {
@@ -719,7 +719,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		 * Ads
 		 */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Remove ads");
+                analytics.logEvent(context, "Home menu", "Click", "Remove ads");
             }
             // If either of these resources is empty, the remove-ads screen is not opened.
             if ((getResources().getString(R.string.pforetPlait).equals(""))
@@ -732,7 +732,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 	     * Sharing
 	     */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Share app");
+                analytics.logEvent(context, "Home menu", "Click", "Share app");
             }
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -747,7 +747,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		     * Open store
 		     */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Store");
+                analytics.logEvent(context, "Home menu", "Click", "Store");
             }
             appController.openFeature(context, "str");
             return true;
@@ -756,7 +756,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		     * Open video
 		     */
             if (analytics!=null) {
-                analytics.trackEvent(context, "Home menu", "Click", "Video");
+                analytics.logEvent(context, "Home menu", "Click", "Video");
             }
             appController.openFeature(context, "vid");
             return true;

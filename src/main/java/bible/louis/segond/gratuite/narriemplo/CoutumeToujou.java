@@ -42,6 +42,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.annotation.NonNull;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
@@ -63,7 +65,7 @@ import base.BaseActivity;
 
 import adapters.VerseCursorAdapter;
 
-import share.FacebookShareHelper;
+import com.facebook.share.widget.ShareDialog;
 
 import database.BibleDatabase;
 
@@ -80,7 +82,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
      * Set to this activity in onCreate; the loader requests made after user actions and the
      * database close in onDestroy go through it.
      */
-    private e.b_2 host;
+    private AppCompatActivity host;
     private ViewGroup rootView;
     private VerseCursorAdapter adapter;
     private ListView verseListView;
@@ -318,7 +320,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         // Every branch ends here: the tapped button is marked selected and loader 112 is requested
         // again, so the list shows the new mark, favourite or note.
         v.setSelected(true);
-        LoaderManager.getInstance(this.host).e(112, null, this);
+        LoaderManager.getInstance(this.host).restartLoader(112, null, this);
     }
 
     /**
@@ -371,7 +373,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         TextView number = h.verseNumber;
         TextView vhere = h.verseText;
         TextView cmt = h.comment;
-        TextView ttl = h.note;
+        TextView ttl = h.extra;
         TextView chapter = h.chapter;
         TextView bookname = h.bookName;
 
@@ -402,7 +404,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.hlaimenRemplir)), "SHORT", 1);
             }
             // Reload so the row reflects the new favourite state.
-            LoaderManager.getInstance(this.host).e(112, null, this);
+            LoaderManager.getInstance(this.host).restartLoader(112, null, this);
             return true;
         } else if (id_item == R.id.share) {
             Intent i = new Intent();
@@ -439,9 +441,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             // The link appended to the Facebook share text contains the package name twice: once
             // as the store id and once as the referrer term.
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(fb)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName())).build();
-            new FacebookShareHelper(this).show(content);
+                    .setQuote(fb)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + this.getPackageName())).build();
+            new ShareDialog(this).show(content);
             return true;
         } else if (id_item == R.id.note) {
             // Same note path as the bottom-sheet button: it needs a numeric id and sets
@@ -498,7 +500,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             }
             // Reloading right away refreshes the list even while the picker sheet is still open;
             // the sheet's own button reloads again after a colour is chosen.
-            LoaderManager.getInstance(this.host).e(112, null, this);
+            LoaderManager.getInstance(this.host).restartLoader(112, null, this);
             return true;
         } else if (id_item == R.id.share_as_img) {
             if (this.analytics != null) {
@@ -536,19 +538,19 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         this.verseHelper.setupWindow(this, this.getWindow());
 
-        e.a_2 actionBar = this.P();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View actionBarView = inflater.inflate(R.layout.servic_surpri, null);
 
             this.headerText = actionBarView.findViewById(R.id.uiedorSecroul);
 
-            actionBar.r(actionBarView);
-            actionBar.u(true);
+            actionBar.setCustomView(actionBarView);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // Resets shared static state on ReveleEbranl. textMode below is that same shared state,
@@ -569,7 +571,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         // Loader 112 is requested here. Its results are handled by onLoadFinished, which uses
         // this.adapter, assigned further down in this method.
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
 
         // Cached once, both for painting unmarked rows and for telling marked rows apart by
         // background colour.
@@ -648,7 +650,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 TextView chapterTV = currentHolder.chapter;
                 TextView bookTV = currentHolder.bookName;
                 TextView cmtTV = currentHolder.comment;
-                TextView ttlTV = currentHolder.note;
+                TextView ttlTV = currentHolder.extra;
                 ImageView btnMenu = currentHolder.menuButton;
                 ImageView btnShare = currentHolder.shareButton;
 
@@ -667,7 +669,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 final int libro_id = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 // Comments and notes are keyed by this book index, while opening the chapter and
                 // counting chapters use the raw libro id.
-                final int fbookID = bookmarkStore.getBookIndex(libro_id);
+                final int fbookID = bookmarkStore.getBookNumber(libro_id);
                 final String fbook = verseHelper.formatText(bookmarkStore.getBookName(libro_id), ReveleEbranl.textMode);
 
                 vhereTV.setText(Html.fromHtml(vhere));
@@ -723,7 +725,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
                 // handle verse note
                 if (getResources().getString(R.string.usplendeVeuill).equals("1")) {
-                    String cmt = bookmarkStore.getNote(fbookID, chapter_id, ver_number);
+                    String cmt = bookmarkStore.getVerseExtra(fbookID, chapter_id, ver_number);
 
                     if (cmt != null) {
                         ttlTV.setVisibility(View.VISIBLE);
@@ -764,9 +766,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                             analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(fb)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                        new FacebookShareHelper(CoutumeToujou.this).show(content);
+                                .setQuote(fb)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                        new ShareDialog(CoutumeToujou.this).show(content);
                     }
                 });
                 return view;
@@ -817,7 +819,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         LinearLayout zeView = (LinearLayout) info.targetView;
         VerseCursorAdapter.ViewHolder zeHolder = (VerseCursorAdapter.ViewHolder) zeView.getTag();
         TextView cmtTV = zeHolder.comment;
-        TextView ttlTV = zeHolder.note;
+        TextView ttlTV = zeHolder.extra;
 
         String id = String.valueOf(info.id);
         String vcmt = String.valueOf(cmtTV.getText());
@@ -943,7 +945,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             int from = b.getInt("From");
 
             if (from != 0) {
-                LoaderManager.getInstance(this.host).e(112, null, this);
+                LoaderManager.getInstance(this.host).restartLoader(112, null, this);
                 int message;
                 if (from == 1) {
                     message = R.string.ccacheesVoyez;

@@ -45,14 +45,15 @@ import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
 import bible.louis.segond.gratuite.proconpassere.FmvstServent;
-import data.BibleDatabase;
+import database.BibleDatabase;
 import notes.NoteManager;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private final AnalyticsTracker analytics = AnalyticsTracker.fdoykbAchime;
+    private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     public Context context;
     private final Uri contentUri = FmvstServent.getInstance().highlightsUri;
     private ListView verseList;
@@ -68,7 +69,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
     private BibleDatabase database;
     private int scrollToVerse;
     private boolean noteChanged;
-    private final AppHelper helper = AppHelper.fdoykbAchime;
+    private final AppHelper helper = AppHelper.INSTANCE;
     String[] fromColumns = {"texto", "numero", "capitulo"};
     int[] toViews = {R.id.greculServi, R.id.ver_num, R.id.ver_chap};
     private int fontSize;
@@ -83,19 +84,19 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View customView = inflater.inflate(R.layout.servic_surpri, null);
             titleView = customView.findViewById(R.id.uiedorSecroul);
 
             actionBar.setCustomView(customView);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        ReveleEbranl.screenState = 0;
+        ReveleEbranl.counter = 0;
 
         //Analytics
         if (analytics != null) {
@@ -106,11 +107,11 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         fontSize = prefs.getInt("fontSize", 0);
-        ReveleEbranl.textStyle = prefs.getString("pazxntgwiUsages", "DEFAULT");
+        ReveleEbranl.textMode = prefs.getString("pazxntgwiUsages", "DEFAULT");
 
         // Loader id 112 must match the restarts below; restarting any other id would leave the
         // list stale.
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
         defaultBgColor = getResources().getColor(R.color.thuitieRenvoye);
 
         rootView = (ViewGroup) findViewById(android.R.id.content);
@@ -179,15 +180,15 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 final TextView tvVerse = currentHolder.verseText;
                 final TextView tvVerseNumber = currentHolder.verseNumber;
                 final TextView tvChapter = currentHolder.chapter;
-                final TextView tvCopyrights = currentHolder.copyright;
+                final TextView tvCopyrights = currentHolder.comment;
                 final TextView tvNotes = currentHolder.extra;
                 final TextView tvBookName = currentHolder.bookName;
-                final ImageView img_note = currentHolder.noteButton;
+                final ImageView img_note = currentHolder.menuButton;
                 final ImageView img_share = currentHolder.shareButton;
                 final String chapter = tvChapter.getText().toString();
                 final String verse = tvVerseNumber.getText().toString();
                 final String vers = tvVerse.getText().toString();
-                final String cleanText = helper.formatText(vers, ReveleEbranl.textStyle);
+                final String cleanText = helper.formatText(vers, ReveleEbranl.textMode);
                 // "mark" is a string column; "0" means unmarked, any other value is parsed as an
                 // int and mapped to a highlight color, so it must hold a number.
                 final String mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
@@ -198,7 +199,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 final int versenum = Integer.parseInt(verse);
                 final int bookId = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 final int bookNo = database.getBookNumber(bookId);
-                final String bookName = helper.formatText(database.getBookName(bookId), ReveleEbranl.textStyle);
+                final String bookName = helper.formatText(database.getBookName(bookId), ReveleEbranl.textMode);
 
                 tvVerse.setText(Html.fromHtml(cleanText));
                 tvBookName.setText(bookName);
@@ -209,7 +210,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 // A marked row's colors are only changed when modType is 2, so with other modes a
                 // recycled view may keep text and icon colors from its last binding.
                 if (!mark.equals("0")) {
-                    v.setBackgroundColor(helper.resolveColor(context, helper.getMarkColor(Integer.parseInt(mark))));
+                    v.setBackgroundColor(helper.getColorByName(context, helper.getColorName(Integer.parseInt(mark))));
 
                     if (prefs.getInt("modType", 1) == 2) {
                         img_share.setColorFilter(context.getResources().getColor(R.color.kpropriPourri));
@@ -237,7 +238,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
                 // Verse copyright line, only when enabled
                 if (getResources().getString(R.string.vjaphiaMillo).equals("1")) {
-                    String copy = database.getVerseCopyright(bookNo, chap, versenum);
+                    String copy = database.getComment(bookNo, chap, versenum);
                     if (copy != null) {
                         tvCopyrights.setVisibility(View.VISIBLE);
                         tvCopyrights.setText(Html.fromHtml(copy));
@@ -302,14 +303,14 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                         }
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(sharingBody)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(sharingBody)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
                         // The share dialog is shown with this activity as host; the link points at
                         // this app's store page with the package name repeated as the campaign
                         // term.
-                        new v2.a_2(DevienPropr.this).g(content);
+                        new ShareDialog(DevienPropr.this).show(content);
                     }
                 });
 
@@ -325,7 +326,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 view.setSelected(true);
                 // Restarting loader 112 reruns the highlights query, so a change made elsewhere
                 // appears after any row tap.
-                LoaderManager.getInstance(owner).e(112, null, DevienPropr.this);
+                LoaderManager.getInstance(owner).restartLoader(112, null, DevienPropr.this);
             }
         });
 
@@ -396,7 +397,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
             final VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) v.getTag();
             final TextView tvVerseNumber = holder.verseNumber;
             final TextView vers = holder.verseText;
-            final TextView copyText = holder.copyright;
+            final TextView copyText = holder.comment;
             final TextView extras = holder.extra;
             final TextView tvChapter = holder.chapter;
             final TextView tvBook = holder.bookName;
@@ -426,7 +427,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 }
                 // Reloading redraws rows and refreshes the favorite title in the next context
                 // menu.
-                LoaderManager.getInstance(owner).e(112, null, this);
+                LoaderManager.getInstance(owner).restartLoader(112, null, this);
                 return true;
             } else if (id == R.id.share) {
                 Intent sharingObjectIntent = new Intent();
@@ -464,14 +465,14 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 }
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .s(shareBody)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .setQuote(shareBody)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();
 
-                new v2.a_2(this).g(content);
+                new ShareDialog(this).show(content);
                 return true;
             } else if (id == R.id.note) {
-                NoteManager.fdoykbAchime.showNote(context, Integer.parseInt(rowId), 3);
+                NoteManager.INSTANCE.openNote(context, Integer.parseInt(rowId), 3);
                 // Recorded so onDestroy releases the note manager only when a note was opened
                 // here.
                 noteChanged = true;
@@ -509,7 +510,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.mbatissBaisez)), "SHORT", 0);
 
                 context.getContentResolver().notifyChange(contentUri, null);
-                LoaderManager.getInstance(owner).e(112, null, this);
+                LoaderManager.getInstance(owner).restartLoader(112, null, this);
                 return true;
             } else if (id == R.id.share_as_img) {
                 //Analytics
@@ -524,7 +525,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 intent.putExtra("v_number", Integer.parseInt(verseNum));
                 intent.putExtra("c_number", Integer.parseInt(chapterNum));
                 intent.putExtra("b_id", bookId);
-                intent.putExtra("imgBg", helper.getShareBackground(context));
+                intent.putExtra("imgBg", helper.getImageBackground(context));
                 intent.putExtra("ref", "Verses");
                 intent.putExtra("from", "verse");
                 // A unique action makes each intent distinct, so extras from an earlier share are
@@ -557,7 +558,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final LinearLayout tv = (LinearLayout) info.targetView;
         final VerseCursorAdapter.ViewHolder holder = (VerseCursorAdapter.ViewHolder) tv.getTag();
-        final TextView copyText = holder.copyright;
+        final TextView copyText = holder.comment;
         final TextView extras = holder.extra;
 
         final String rowId = String.valueOf(info.id);
@@ -652,7 +653,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         }
 
         if (noteChanged) {
-            NoteManager.fdoykbAchime.release();
+            NoteManager.INSTANCE.sync();
         }
 
         if (database != null) {

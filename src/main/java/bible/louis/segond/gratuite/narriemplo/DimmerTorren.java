@@ -48,8 +48,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import base.BaseActivity;
 
-import adapter.VerseCursorAdapter;
-import adapter.VerseCursorAdapter.ViewHolder;
+import adapters.VerseCursorAdapter;
+import adapters.VerseCursorAdapter.ViewHolder;
 
 import database.BibleDatabase;
 
@@ -98,7 +98,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if (curs!=null){
 
 			kAdapter.swapCursor(curs);
-			if (curs.getCount()==0) helper.showSnackbar(context,rootView,this.getResources().getText(R.string.ptraditBrebi).toString(), "LONG", 0);
+			if (curs.getCount()==0) helper.showMessage(context,rootView,this.getResources().getText(R.string.ptraditBrebi).toString(), "LONG", 0);
 		}
 
 	}
@@ -108,10 +108,10 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vivio_lallia);
 
-		ReveleEbranl.currentScreen=0;
+		ReveleEbranl.counter=0;
 		context=this;
 		host=this;
-		helper.applyWindowStyle(this, getWindow());
+		helper.setupWindow(this, getWindow());
 
 		//Toolbar
 		final ActionBar actionBar = getSupportActionBar();
@@ -132,7 +132,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		//Analytics
 		if (analytics!=null)
-			analytics.trackScreen(this, "Favorites");
+			analytics.logScreen(this, "Favorites");
 		headerText.setText(this.getResources().getString(R.string.inavezvMacedo));
 
 		//Preferences
@@ -211,11 +211,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				viewHolder=(ViewHolder) rootView.getTag();
 				final TextView gLinea, gCapit, gChapter, gBook, gNote, gExtra;
 				final ImageView gMenu, gShare;
-				gLinea=viewHolder.text;
-				gCapit=viewHolder.number;
+				gLinea=viewHolder.verseText;
+				gCapit=viewHolder.verseNumber;
 				gChapter=viewHolder.chapter;
-				gBook=viewHolder.book;
-				gNote=viewHolder.note;
+				gBook=viewHolder.bookName;
+				gNote=viewHolder.comment;
 				gExtra=viewHolder.extra;
 				gMenu=viewHolder.menuButton;
 				gShare=viewHolder.shareButton;
@@ -260,7 +260,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					gBook.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
 				}
 				else {
-					rootView.setBackgroundColor(helper.getMarkColor(context, helper.getMarkName(gCurseMark)));
+					rootView.setBackgroundColor(helper.getColorByName(context, helper.getColorName(gCurseMark)));
 					// In the other mode type the marked row keeps whatever icon and text colours
 					// the recycled view already had.
 					if (prefs.getInt("modType", 1)==2){
@@ -294,7 +294,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 				//Extra
 				if (getResources().getString(R.string.usplendeVeuill).equals("1")){
-					final String gExtras=bibleDatabase.getExtra(gBookNo2,gCaptNo, gCapitNo);
+					final String gExtras=bibleDatabase.getVerseExtra(gBookNo2,gCaptNo, gCapitNo);
 					if (gExtras!=null){
 
 
@@ -350,7 +350,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 						String shareM =helper.buildShareText(context, "FB", gBookText,gChapterText, gCapitText, gLineaText);
 						if (analytics!=null)
-							analytics.trackEvent(context, "Verse", "Menu", "Facebook");
+							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						ShareLinkContent content = new ShareLinkContent.Builder()
 								.setQuote(shareM)
 								.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
@@ -434,7 +434,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		ViewHolder verseHolder;
 		verseHolder=(ViewHolder) verseView.getTag();
 		final TextView cNotes,  cExtra;
-		cNotes=verseHolder.note;
+		cNotes=verseHolder.comment;
 		cExtra=verseHolder.extra;
 
 
@@ -467,7 +467,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			}
 		}
 
-		if (helper.isWhatsAppAvailable(context))menu_whats.setVisible(true);
+		if (helper.isWhatsAppInstalled(context))menu_whats.setVisible(true);
 		else menu_whats.setVisible(false);
 
 		// Favourites are keyed by the row id of the list item, which comes from the cursor's _id
@@ -494,7 +494,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		Intent select;
 		if (key == R.id.menu_notes) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Notes");
+				analytics.logEvent(context, "Fav menu", "Click", "Notes");
 			select = new Intent(this, CoutumeToujou.class);
 			startActivity(select);
 			return true;
@@ -502,7 +502,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (key == R.id.menu_high) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Marked");
+				analytics.logEvent(context, "Fav menu", "Click", "Marked");
 			select = new Intent(this, DevienPropr.class);
 			startActivity(select);
 			return true;
@@ -510,7 +510,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if (key == R.id.menu_feedback) {
 
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Feedback");
+				analytics.logEvent(context, "Fav menu", "Click", "Feedback");
 
 			String subject = getResources().getString(R.string.xschemFigur)+": "+this.getPackageName();
 
@@ -525,7 +525,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (key == R.id.menu_settings) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Settings");
+				analytics.logEvent(context, "Fav menu", "Click", "Settings");
 			select = new Intent(this, CorveeNsbio.class);
 			startActivity(select);
 			return true;
@@ -533,7 +533,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		}
 		if (key == R.id.menu_store) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Store");
+				analytics.logEvent(context, "Fav menu", "Click", "Store");
 			helper.openFeature(context, "str");
 			return true;
 
@@ -541,7 +541,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (key == R.id.menu_video) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Video");
+				analytics.logEvent(context, "Fav menu", "Click", "Video");
 			helper.openFeature(context, "vid");
 			return true;
 
@@ -549,7 +549,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (key == R.id.menu_ads) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Remove ads");
+				analytics.logEvent(context, "Fav menu", "Click", "Remove ads");
 
 			final String ADS_APPID=context.getResources().getString(R.string.pforetPlait);
 			final String ADS_KEY=context.getResources().getString(R.string.aporteraMettra);
@@ -568,7 +568,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (key == R.id.menu_home) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Fav menu", "Click", "Home");
+				analytics.logEvent(context, "Fav menu", "Click", "Home");
 			select = new Intent(this, FaislesMaison.class);
 			startActivity(select);
 			return true;
@@ -613,7 +613,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if (verseList!=null) verseList.setAdapter(null);
 		if (viewHolder!=null) viewHolder=null;
 		// Tells note listeners only when a note editor was opened from this screen.
-		if (dataChanged) NoteManager.INSTANCE.notifyChanged();
+		if (dataChanged) NoteManager.INSTANCE.sync();
 
 		if (bottomSheet!=null) {
 			bottomSheet.dismiss();
@@ -648,12 +648,12 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		verseHolder=(ViewHolder) verseView.getTag();
 		TextView cNo, cChap, cText, cBook, cNotes,  cExtra;
 
-		cNo=verseHolder.number;
-		cText=verseHolder.text;
-		cNotes=verseHolder.note;
+		cNo=verseHolder.verseNumber;
+		cText=verseHolder.verseText;
+		cNotes=verseHolder.comment;
 		cExtra=verseHolder.extra;
 		cChap=verseHolder.chapter;
-		cBook=verseHolder.book;
+		cBook=verseHolder.bookName;
 
 
 		//create needed strings
@@ -682,9 +682,9 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		{
 
 			if (bibleDatabase.toggleFavorite(gRowID))
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.xdachabMappa).toString(), "SHORT", 1);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.xdachabMappa).toString(), "SHORT", 1);
 			else
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.hlaimenRemplir).toString(), "SHORT", 1);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.hlaimenRemplir).toString(), "SHORT", 1);
 
 			LoaderManager.getInstance(host).restartLoader(112, null, this);
 			return true;
@@ -709,12 +709,12 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if(menuItem == R.id.whats)
 		{
 
-			if (helper.isWhatsAppAvailable(context))
+			if (helper.isWhatsAppInstalled(context))
 			{
 				try {
 
 					if (analytics!=null)
-						analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
+						analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
 					final Intent whatsIntent = new Intent();
 					whatsIntent.setAction(Intent.ACTION_SEND);
 					whatsIntent.setPackage("com.whatsapp");
@@ -737,7 +737,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
+				analytics.logEvent(context, "Chapter", "Menu", "Facebook");
 
 			ShareLinkContent content = new ShareLinkContent.Builder()
 					.setQuote(fb)
@@ -767,7 +767,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			if (clipboard!=null) {
 				android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), oShare);
 				clipboard.setPrimaryClip(clipMe);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
 
 			}
 			return true;
@@ -783,7 +783,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				if (clipboard!=null) {
 					android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), gNoteText);
 					clipboard.setPrimaryClip(clipMe);
-					helper.showSnackbar(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
+					helper.showMessage(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
 
 				}
 			}
@@ -801,7 +801,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			if (clipboard!=null) {
 				android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), cExtraText);
 				clipboard.setPrimaryClip(clipMe);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
 
 			}
 
@@ -835,7 +835,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				helper.animateBackground(context, verseView, color, defaultColor, 300, 0);
 
 				//Snackbar
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.mbatissBaisez).toString(), "SHORT", 3);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.mbatissBaisez).toString(), "SHORT", 3);
 
 			}
 			// The favourites query is rerun so the cursor's "mark" column matches what was
@@ -850,7 +850,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if(menuItem == R.id.share_as_img)
 		{
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
+				analytics.logEvent(context, "Chapter", "Menu", "Share with img");
 			final String Bid=kCurs.getString(kCurs.getColumnIndexOrThrow("libro"));
 
 			final int gBookNo=Integer.parseInt(Bid);
@@ -953,11 +953,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			// On success the row animates from its old colour to the new mark; on failure it
 			// animates back to the old colour.
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftGray"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftGray"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftGray"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftGray"), cBg, 300, 0);
 
 		}
 
@@ -967,11 +967,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftBlue"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftBlue"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftBlue"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftBlue"), cBg, 300, 0);
 
 		}
 
@@ -980,11 +980,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftPink"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftPink"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftPink"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftPink"), cBg, 300, 0);
 
 		}
 
@@ -993,11 +993,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftSkyblue"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftSkyblue"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftSkyblue"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftSkyblue"), cBg, 300, 0);
 
 		}
 
@@ -1006,11 +1006,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftMarineblue"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftMarineblue"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftMarineblue"), cBg, 300,  0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftMarineblue"), cBg, 300,  0);
 
 		}
 
@@ -1019,11 +1019,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftYellow"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftYellow"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftYellow"), cBg, 300,0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftYellow"), cBg, 300,0);
 
 		}
 
@@ -1032,11 +1032,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftOrange"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftOrange"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftOrange"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftOrange"), cBg, 300, 0);
 
 		}
 
@@ -1045,11 +1045,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftViolet"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftViolet"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftViolet"), cBg, 300,0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftViolet"), cBg, 300,0);
 
 		}
 
@@ -1058,11 +1058,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftGreen"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftGreen"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftGreen"), cBg, 300,0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftGreen"), cBg, 300,0);
 
 		}
 
@@ -1071,26 +1071,26 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getMarkColor(context, "SoftBrown"), 300, 0);
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
+				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftBrown"), 300, 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getMarkColor(context, "SoftBrown"), cBg, 300, 0);
+				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftBrown"), cBg, 300, 0);
 
 		}
 
 		else if(id == R.id.rarameenSerme)
 		{
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
+				analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
 			final boolean fav=bibleDatabase.toggleFavorite(cId);
-			if (fav) helper.showSnackbar(context, rootView, this.getResources().getText(R.string.xdachabMappa).toString(), "SHORT", 1);
-			else helper.showSnackbar(context, rootView, this.getResources().getText(R.string.hlaimenRemplir).toString(), "SHORT", 1);
+			if (fav) helper.showMessage(context, rootView, this.getResources().getText(R.string.xdachabMappa).toString(), "SHORT", 1);
+			else helper.showMessage(context, rootView, this.getResources().getText(R.string.hlaimenRemplir).toString(), "SHORT", 1);
 		}
 		else if(id == R.id.fmalkiscDiffi)
 		{
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Bottom menu", "Notes");
+				analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
 			NoteManager.INSTANCE.openNote(context, Integer.parseInt(cId), 1);
 			dataChanged=true;
 
@@ -1099,13 +1099,13 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		else if(id == R.id.qretombeWjhoy)
 		{
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Menu", "Copy");
+				analytics.logEvent(context, "Chapter", "Menu", "Copy");
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard!=null) {
 				android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), cVTxt);
 				clipboard.setPrimaryClip(clipMe);
 
-				helper.showSnackbar(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
+				helper.showMessage(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
 
 
 			}
@@ -1113,7 +1113,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		else if(id == R.id.nnicodemRepon)
 		{
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Menu", "Share");
+				analytics.logEvent(context, "Chapter", "Menu", "Share");
 
 			final Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
@@ -1128,7 +1128,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		else if (id == R.id.mziphieRecevr) {
 			if (analytics!=null)
-				analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
+				analytics.logEvent(context, "Chapter", "Menu", "Share as img");
 			final Intent shareImg = new Intent(context, NegligeVille.class);
 			shareImg.putExtra("ChapQuant", bibleDatabase.getChapterCount(cBno));
 			shareImg.putExtra("v_text", cVTxt);

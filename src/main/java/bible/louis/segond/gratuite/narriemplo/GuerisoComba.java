@@ -25,8 +25,8 @@ import androidx.loader.content.Loader;
 
 import adapter.ChapterAdapter;
 import ads.AdsManager;
-import appcompat.ActionBarHandle;
-import appcompat.NightMode;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.ReveleEbranl;
@@ -68,11 +68,11 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lumie_procha); 
         appContext = this;
-        appHelper.applyWindowStyle(this, getWindow());
+        appHelper.setupWindow(this, getWindow());
         ReveleEbranl.counter = 0;
-        ActionBarHandle actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if(analytics !=null){
-            analytics.trackScreen(this, "Chapters");
+            analytics.logScreen(this, "Chapters");
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -99,7 +99,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
                  // From then on, even runs show the dialog and odd runs check the shortcut, so the
                  // two never happen on the same launch.
                  if(run % 2 == 0){
-                    dialog= appHelper.showDialog(appContext, "dial");
+                    dialog= appHelper.showTipDialog(appContext, "dial");
                 }
                  else{
 
@@ -281,34 +281,34 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         int itemId = item.getItemId();
         if (itemId == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Favorites");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Favorites");
             }
             i = new Intent(GuerisoComba.this, DimmerTorren.class);
 
         } else if (itemId == R.id.menu_notes) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Notes");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Notes");
             }
             i = new Intent(GuerisoComba.this, CoutumeToujou.class);
 
         } else if (itemId == R.id.menu_high) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Marked");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Marked");
             }
             i = new Intent(GuerisoComba.this, DevienPropr.class);
 
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Night");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Night");
             }
 
             // Any value other than 1 counts as night, so the toggle goes to 1. Only an exact 1
             // goes to 2.
             if (modType == 2 || modType != 1) {
-                NightMode.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 modType = 1;
             } else {
-                NightMode.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 modType = 2;
             }
             prefs.edit().putInt("modType", modType).apply();
@@ -319,7 +319,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
 
         }else if (itemId == R.id.menu_rateus) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Rate Us");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Rate Us");
             }
             appHelper.rateApp(appContext);
             return true;
@@ -327,14 +327,14 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         }  else if (itemId == R.id.menu_more) {
 
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "More apps");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "More apps");
             }
             i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(getResources().getString(R.string.ieterneLamenta)));
 
         }  else if (itemId == R.id.menu_feedback) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Feedback");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Feedback");
             }
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             String email = getResources().getString(R.string.htimothRefuse);
@@ -345,13 +345,13 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         }
         else if (itemId == R.id.menu_settings) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Settings");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Settings");
             }
             i = new Intent(GuerisoComba.this, CorveeNsbio.class);
         }
         else if (itemId == R.id.menu_ads) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Remove ads");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Remove ads");
             }
             // If either of these two strings is empty, the item does nothing and still reports the
             // click as handled.
@@ -364,7 +364,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         else if (itemId == R.id.menu_share) {
 
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Share app");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Share app");
             }
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -376,7 +376,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         }
         else if (itemId == R.id.menu_store) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Store");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Store");
             }
             appHelper.openFeature(appContext, "str");
             return true;
@@ -384,7 +384,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
 
          else if (itemId == R.id.menu_video) {
             if (analytics != null) {
-                analytics.trackEvent(appContext, "Chapter menu", "Click", "Video");
+                analytics.logEvent(appContext, "Chapter menu", "Click", "Video");
             }
             appHelper.openFeature(appContext, "vid");
             return true;

@@ -29,6 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import bible.louis.segond.gratuite.FaislesMaison;
@@ -48,15 +50,19 @@ import com.facebook.ads.NativeAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import p3.h_2;
-import p3.k_2;
-import p3.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
-import t1.BaseActivity;
-import x1.BibleDatabase;
+import base.BaseActivity;
+import database.BibleDatabase;
 
 /**
  * Screen that shows one verse over a background image, with an ad slot beneath it and buttons that
@@ -69,9 +75,9 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     private final AppHelper               helper    = AppHelper.INSTANCE;
 
     private Context                       context;
-    private e.b_2                         host;
+    private AppCompatActivity             host;
     private LinearLayout                  bannerContainer;
-    private h_2                           admobBanner;
+    private AdView                        admobBanner;
     private WebView                       webView;
     private com.google.android.gms.ads.nativead.NativeAd   admobNativeAd;
     /**
@@ -116,10 +122,10 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     // Berechtigungsanfrage mit Begründungstext
     private PermissionRequest buildPermissionRationale(int requestCode, String perm) {
         return new PermissionRequest.Builder(this, requestCode, perm)
-                .d(context.getString(R.string.fsaisirDepuis))
-                .c(context.getString(R.string.rveriteNouve))
-                .b(context.getString(R.string.emurmuriPawcd))
-                .e(R.style.popupRationaleStyle)
+                .setRationale(context.getString(R.string.fsaisirDepuis))
+                .setPositiveButtonText(context.getString(R.string.rveriteNouve))
+                .setNegativeButtonText(context.getString(R.string.emurmuriPawcd))
+                .setTheme(R.style.popupRationaleStyle)
                 .build();
     }
 
@@ -128,10 +134,10 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         super.onDestroy();
         // Alle Anzeigen und Ansichten freigeben
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -171,7 +177,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -196,26 +202,26 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         if (attempt <= 6) {
             // Lade AdMob Banner Anzeige
             if (ReveleEbranl.admobEnabled && bannerContainer != null) {
-                admobBanner = new h_2(context);
+                admobBanner = new AdView(context);
                 admobBanner.setAdSize(helper.getAdSize(context, host));
                 admobBanner.setAdUnitId(context.getString(R.string.svergesDxgp));
                 // The banner is added to the container before the request is sent, so it is
                 // already in place when the ad fills.
                 bannerContainer.setGravity(Gravity.CENTER);
-                p3.e_2.a_2 requestBuilder = new p3.e_2.a_2();
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 if (ReveleEbranl.location != null) {
-                    requestBuilder.d(ReveleEbranl.location);
+                    requestBuilder.setLocation(ReveleEbranl.location);
                 }
                 bannerContainer.addView(admobBanner);
-                admobBanner.b(requestBuilder.c());
+                admobBanner.loadAd(requestBuilder.build());
 
-                admobBanner.setAdListener(new p3.b_2() {
+                admobBanner.setAdListener(new AdListener() {
 
                     /**
                      * Wenn das Laden der Anzeige fehlschlug, eregnete Methode
                      */
                     @Override
-                    public void n(k_2 i) {
+                    public void onAdFailedToLoad(LoadAdError i) {
                         // The failed banner view is removed before the next provider is tried, so
                         // two ad views never stack in the container.
                         bannerContainer.removeView(admobBanner);
@@ -225,26 +231,26 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdOpened() {
                     }
 
                     /**
                      * Wenn nutzer die Admob Banner Anzezige angeklickt hat, eregnete Methode
                      */
                     @Override
-                    public void L() {
+                    public void onAdClicked() {
                         analytics.logEvent(context, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLoaded() {
                     }
 
                     /**
                      * Wenn Admob Anzeige geschlossen wurde, eregnete Methode
                      */
                     @Override
-                    public void m() {
+                    public void onAdClosed() {
                         analytics.logEvent(context, "Admob", "Banner", "Closed");
                     }
                 });
@@ -267,11 +273,11 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                 // Native mode 1 loads a native ad. Any other mode goes straight to the banner
                 // without counting an attempt.
                 if (helper.getNativeAdMode(context) == 1) {
-                    p3.d_2.a_2 builder = new p3.d_2.a_2(
+                    AdLoader.Builder builder = new AdLoader.Builder(
                             context,
                             getString(R.string.lrwzyiRegarda));
 
-                    builder.c(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                             // A load can finish after the user has left the screen, so the view
@@ -285,14 +291,14 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                             }
                             // Wird die Aktivität beendet, verwerfe die neue Anzeige sofort.
                             if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                                 return;
                             }
                             // Only one AdMob native ad is held at a time. The old one is destroyed
                             // before the field is overwritten, otherwise it could no longer be
                             // reached for destruction.
                             if (admobNativeAd != null) {
-                                admobNativeAd.a();
+                                admobNativeAd.destroy();
                             }
 
                             admobNativeAd = unifiedNativeAd;
@@ -307,26 +313,26 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                         }
                     });
 
-                    r_2 videoOptions = new r_2.a_2().b(true).a();
+                    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-                    c4.b_2 adOptions = new c4.b_2.a_2()
-                            .g(videoOptions).a();
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions).build();
 
-                    builder.f(adOptions);
+                    builder.withNativeAdOptions(adOptions);
 
-                    p3.e_2.a_2 requestBuilder = new p3.e_2.a_2();
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
                     if (ReveleEbranl.location != null) {
-                        requestBuilder.d(ReveleEbranl.location);
+                        requestBuilder.setLocation(ReveleEbranl.location);
                     }
 
-                    builder.e(new p3.b_2() {
+                    builder.withAdListener(new AdListener() {
 
                         /**
                          * Eregnete Methode, wenn nutzer die Admob Anzeige angeklickt hat.
                          */
                         @Override
-                        public void L() {
+                        public void onAdClicked() {
                             analytics.logEvent(context, "Admob", "Native", "Click");
                         }
 
@@ -334,7 +340,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                          * Eregnete Methode, wenn Admob Native Werbung Anzeige geschlossen wurde.
                          */
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             analytics.logEvent(context, "Admob", "Native", "Closed");
                         }
 
@@ -342,7 +348,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                          * Eregnete Methode, wenn das Laden der Anzeige fehlschlug.
                          */
                         @Override
-                        public void n(k_2 errorCode) {
+                        public void onAdFailedToLoad(LoadAdError errorCode) {
                             // The failure path steps down to the AdMob banner. The banner's own
                             // failure goes to Facebook native, so the chain is native, banner,
                             // Facebook native, and so on, until attempt passes 6.
@@ -353,7 +359,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                         }
                     })
                             // Native Anzeige laden
-                            .a().a(requestBuilder.c());
+                            .build().loadAd(requestBuilder.build());
                 } else {
                     tryBannerAd();
                 }
@@ -558,7 +564,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
             boolean hasExternalStorage = EasyPermissions.hasPermissions(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!hasExternalStorage) {
-                // Always asks with request code 15. In j and h, code 15 maps to the "ig" target,
+                // Always asks with request code 15. In onPermissionsGranted and onPermissionsDenied, code 15 maps to the "ig" target,
                 // whatever target the first share asked for.
                 EasyPermissions.requestPermissions(buildPermissionRationale(15, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             }
@@ -599,7 +605,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                 }
                 break;
             case "wp": // Whatsapp
-                if (helper.isWhatsappAvailable(context)) {
+                if (helper.isWhatsAppInstalled(context)) {
                     try {
                         if (analytics != null) {
                             analytics.logEvent(context, "After", "Share image", "Whatsapp");
@@ -649,7 +655,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void j(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Erfasst die Berechtigungsantwort
         analytics.logEvent(context, "Permission", "Write external", "Granted");
         switch (requestCode) {
@@ -671,7 +677,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Erfasst die Berechtigungsantwort
         analytics.logEvent(context, "Permission", "Write external", "Denied");
         switch (requestCode) {
@@ -703,11 +709,11 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
 
         // Shared setup runs only once per process, guarded by static flags. This screen can be the
         // first one started, for example from a call.
-        if (!ReveleEbranl.initialized) {
-            helper.initialize(getApplicationContext());
+        if (!ReveleEbranl.isConfigLoaded) {
+            helper.loadConfig(getApplicationContext());
         }
-        if (!ReveleEbranl.configured) {
-            helper.configure(context.getApplicationContext());
+        if (!ReveleEbranl.isDataLoaded) {
+            helper.loadData(context.getApplicationContext());
         }
 
         // Layout je nach Android-Version
@@ -718,9 +724,9 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
             setContentView(R.layout.secret_domin);
         }
 
-        e.a_2 actionBar = P();
+        ActionBar actionBar = getSupportActionBar();
 
-        helper.styleWindow(context, getWindow());
+        helper.setupWindow(context, getWindow());
 
         rootLayout = (RelativeLayout) findViewById(R.id.mregorgeBesoins);
         bannerContainer = (LinearLayout) findViewById(R.id.raussitoLaquell);
@@ -741,7 +747,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         nativeAdContentRes = R.layout.lobtie_hauteur;
 
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         if (analytics != null) {
@@ -973,7 +979,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
             webView.onPause();
         }
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
         // The layout runnable is also removed on pause. If it has not run yet, it is not posted
         // again, so the verse text stays empty after resume.
@@ -1000,7 +1006,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         // rest of resume handling runs.
         helper.applyFontScale(NegligeVille.this, getResources().getConfiguration(), Float.parseFloat(factor));
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
         if (helper.isAdsEnabled(context) && webView != null) {
             webView.onResume();

@@ -1,0 +1,34 @@
+package bible.louis.segond.gratuite.proconpassere;
+
+import android.net.Uri;
+
+/**
+ * Stands in for the missing holder of the content Uris that the lists load through loader 112.
+ * BibleProvider serves them. Each field always holds the same Uri instance, since FaislesMaison
+ * compares the tab Uris with ==.
+ */
+public class FmvstServent {
+    public static final String AUTHORITY = "bible.louis.segond.gratuite.provider";
+
+    private static final String BASE = "content://" + AUTHORITY + "/";
+
+    private static final FmvstServent INSTANCE = new FmvstServent();
+
+    // Book grid tabs: all books, first testament, second testament (columns _id, nombre)
+    public final Uri firstTabUri = Uri.parse(BASE + "books");
+    public final Uri secondTabUri = Uri.parse(BASE + "books/old");
+    public final Uri thirdTabUri = Uri.parse(BASE + "books/new");
+    // Chapters of the book whose id is passed as sortOrder (columns _id, capitulo)
+    public final Uri chaptersUri = Uri.parse(BASE + "chapters");
+    // Verse lists (columns _id, texto, numero, capitulo, libro, mark, bis, notas, date)
+    public final Uri favoritesUri = Uri.parse(BASE + "favorites");
+    public final Uri highlightsUri = Uri.parse(BASE + "highlights");
+    public final Uri notesUri = Uri.parse(BASE + "notes");
+
+    private FmvstServent() {
+    }
+
+    public static FmvstServent getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.facebook.ads.NativeAdLayout (Facebook Audience Network SDK, not rebuilt here): the
+// container of a Facebook native ad; a plain FrameLayout.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

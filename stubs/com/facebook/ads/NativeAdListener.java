@@ -1,0 +1,16 @@
+// Stand-in for com.facebook.ads.NativeAdListener (Facebook Audience Network SDK, not rebuilt here): the
+// callbacks NegligeVille implements.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
