@@ -10,7 +10,7 @@ import android.widget.TextView;
 import bible.louis.segond.gratuite.R;
 
 /**
- * Stands in for the app's missing chapter-grid adapter: a SimpleCursorAdapter whose cells carry a
+ * The app's chapter-grid adapter: a SimpleCursorAdapter whose cells carry a
  * ViewHolder tag holding the chapter number view, which GuerisoComba highlights.
  */
 public class ChapterAdapter extends SimpleCursorAdapter {

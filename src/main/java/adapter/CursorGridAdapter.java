@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.widget.SimpleCursorAdapter;
 
 /**
- * Stands in for the app's missing book-grid adapter: a SimpleCursorAdapter binding the book name
+ * The app's book-grid adapter: a SimpleCursorAdapter binding the book name
  * of each row into the grid cell.
  */
 public class CursorGridAdapter extends SimpleCursorAdapter {

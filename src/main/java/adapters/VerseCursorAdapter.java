@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bible.louis.segond.gratuite.R;
 
 /**
- * Stands in for the app's missing verse-row adapter of the favourites, highlights and notes
+ * The app's verse-row adapter of the favourites, highlights and notes
  * lists: a SimpleCursorAdapter whose rows carry a ViewHolder tag with the row's views. The
  * screens fill and wire those views in their own getView overrides.
  */

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import bible.louis.segond.gratuite.R;
 
 /**
- * Stands in for the app's missing text-size picker: a dialog with a SeekBar of steps 0..last that
+ * The app's text-size picker: a dialog with a SeekBar of steps 0..last that
  * stores the chosen step as int "fontSize" in BiblePreferences (screens apply it as a font scale
  * of 1.&lt;step&gt;).
  */

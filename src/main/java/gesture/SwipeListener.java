@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stands in for the app's missing swipe helper: a touch listener that turns a horizontal fling
+ * The app's swipe helper: a touch listener that turns a horizontal fling
  * into onSwipeNext (right to left) or onSwipePrevious (left to right). Taps are not consumed, so
  * the view keeps its own item clicks.
  */

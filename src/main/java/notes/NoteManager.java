@@ -13,7 +13,7 @@ import bible.louis.segond.gratuite.proconpassere.FmvstServent;
 import database.BibleDatabase;
 
 /**
- * Stands in for the app's missing note editor: a dialog to write, change or delete a verse's
+ * The app's note editor: a dialog to write, change or delete a verse's
  * note (verses.notas through BibleDatabase). Opened from the notes list (source 2) it brings
  * CoutumeToujou back with "From" 1 (saved) or 2 (deleted) so the list reloads and says so.
  */

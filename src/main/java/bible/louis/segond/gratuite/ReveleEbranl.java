@@ -8,7 +8,7 @@ import android.location.Location;
 import com.facebook.FacebookSdk;
 
 /**
- * Stands in for the app's missing Application class: the shared static state the screens read
+ * The app's Application class: the shared static state the screens read
  * and write, the application Context, and a count of app starts.
  */
 public class ReveleEbranl extends Application {

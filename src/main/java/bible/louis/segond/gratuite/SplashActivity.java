@@ -7,7 +7,7 @@ import android.os.Bundle;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 
 /**
- * Stands in for the app's missing launcher: marks the app open, hands a shortcut / toolbar /
+ * The app's launcher: marks the app open, hands a shortcut / toolbar /
  * notification "ExtraData" to FaislesMaison through BiblePreferences, and starts the home screen.
  */
 public class SplashActivity extends Activity {

@@ -291,7 +291,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             }
             Intent i = new Intent();
             i.setAction("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.SUBJECT", R.string.dpsaumOrqcb);
+            i.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.dpsaumOrqcb));
             i.putExtra("android.intent.extra.TEXT", toShare);
             i.setType("text/plain");
             // Wrapping the send intent in a chooser means the user picks the target app each time.
@@ -409,7 +409,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         } else if (id_item == R.id.share) {
             Intent i = new Intent();
             i.setAction("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.SUBJECT", R.string.dpsaumOrqcb);
+            i.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.dpsaumOrqcb));
             i.putExtra("android.intent.extra.TEXT", other);
             i.setType("text/plain");
             i = Intent.createChooser(i, this.getResources().getString(R.string.igauchCrimi));

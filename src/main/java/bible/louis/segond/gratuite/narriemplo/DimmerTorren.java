@@ -694,10 +694,9 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if(menuItem == R.id.share)
 		{
 
-			// The subject extra is put as the resource id number, not its text.
 			final Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.dpsaumOrqcb);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, oShare);
 			shareIntent.setType("text/plain");
 			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.igauchCrimi)));
@@ -1117,7 +1116,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 			final Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.dpsaumOrqcb);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, oShare);
 			shareIntent.setType("text/plain");
 			Intent opener=Intent.createChooser(shareIntent, getResources().getString(R.string.igauchCrimi));

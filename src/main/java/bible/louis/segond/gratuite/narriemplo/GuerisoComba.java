@@ -209,13 +209,12 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
         });
 
         // The scroll is posted so it runs after the grid has been laid out with its adapter.
-        // lastChapter must parse as an integer. For example, "5" scrolls to position 5, which is
-        // the sixth cell, one past chapter 5 when chapters start at 1.
+        // lastChapter must parse as an integer. Chapters start at 1, so chapter 5 is position 4.
         if (lastChapter != null) {
             chapterGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    chapterGrid.setSelection(Integer.parseInt(lastChapter));
+                    chapterGrid.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }

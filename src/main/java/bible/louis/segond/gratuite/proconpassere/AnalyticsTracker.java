@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stands in for the app's missing analytics helper: every screen view and event goes to the log.
+ * The app's analytics helper: every screen view and event goes to the log.
  */
 public class AnalyticsTracker {
 

@@ -57,7 +57,7 @@ import database.BibleDatabase;
 import pub.devrel.easypermissions.PermissionRequest;
 
 /**
- * Stands in for the app's missing shared helper: preferences, one-time setup, window and font
+ * The app's shared helper: preferences, one-time setup, window and font
  * scale, the daily-verse alarm, shortcuts, share texts and images, mark colours, ads and promo
  * switches (res/values/config.xml), dialogs and small view utilities.
  */

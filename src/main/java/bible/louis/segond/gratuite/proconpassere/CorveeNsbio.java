@@ -9,7 +9,7 @@ import base.BaseActivity;
 import bible.louis.segond.gratuite.R;
 
 /**
- * Stands in for the app's missing settings screen: hosts SettingsFragment, which handles the
+ * The app's settings screen: hosts SettingsFragment, which handles the
  * menu and the home (up) button itself.
  */
 public class CorveeNsbio extends BaseActivity {

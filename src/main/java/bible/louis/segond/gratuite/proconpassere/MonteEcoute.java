@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Stands in for the app's missing verse text view of the verse-image screen (id fappelesAinsi):
+ * The app's verse text view of the verse-image screen (id fappelesAinsi):
  * a plain TextView used from XML.
  */
 public class MonteEcoute extends AppCompatTextView {
