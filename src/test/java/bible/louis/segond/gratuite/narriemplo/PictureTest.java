@@ -1,7 +1,7 @@
 package bible.louis.segond.gratuite.narriemplo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +47,8 @@ public class PictureTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static int[] background(NegligeVille screen) {
-        return ((GradientDrawable) screen.findViewById(R.id.mregorgeBesoins).getBackground()).getColors();
+    private static int background(NegligeVille screen) {
+        return shadowOf(screen.findViewById(R.id.mregorgeBesoins).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -70,9 +68,9 @@ public class PictureTest {
         NegligeVille screen = open(false);
         String shown = text(screen, R.id.fappelesAinsi);
         assertTrue(shown, shown.startsWith("\"") && isVerse(shown.substring(1, shown.length() - 1)));
-        int[] before = background(screen);
+        int before = background(screen);
         screen.findViewById(R.id.qsortezCepend).performClick();
-        assertFalse(Arrays.equals(before, background(screen)));
+        assertNotEquals(before, background(screen));
         // Opened without a verse (random, after a call), the tap sets a new verse from the database.
         assertTrue(isVerse(text(screen, R.id.fappelesAinsi)));
         assertTrue(text(screen, R.id.jlegliseCouvert).matches(".+ \\d+:\\d+"));
@@ -81,9 +79,9 @@ public class PictureTest {
     @Test
     public void pictureButtonChangesOnlyTheBackgroundOfAGivenVerse() {
         NegligeVille screen = open(true);
-        int[] before = background(screen);
+        int before = background(screen);
         screen.findViewById(R.id.vsavoiExplo).performClick();
-        assertFalse(Arrays.equals(before, background(screen)));
+        assertNotEquals(before, background(screen));
         assertEquals("\"text\"", text(screen, R.id.fappelesAinsi));
         assertEquals("Book 3:5", text(screen, R.id.jlegliseCouvert));
     }
