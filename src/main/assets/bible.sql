@@ -1,5 +1,5 @@
 -- Sample data written for this project (short French summaries, not a published Bible text).
--- Stands in for the app's missing Bible database. Statements are separated by ";" at line end.
+-- The app's Bible database. Statements are separated by ";" at line end.
 CREATE TABLE books (_id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, testament INTEGER NOT NULL, book_number INTEGER NOT NULL);
 CREATE TABLE verses (_id INTEGER PRIMARY KEY AUTOINCREMENT, libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL, texto TEXT NOT NULL, mark TEXT NOT NULL DEFAULT '0', bis TEXT NOT NULL DEFAULT '0', fav TEXT NOT NULL DEFAULT '0', notas TEXT NOT NULL DEFAULT '', date TEXT NOT NULL DEFAULT '');
 CREATE INDEX verses_chapter ON verses (libro, capitulo);

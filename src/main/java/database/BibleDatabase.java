@@ -18,7 +18,7 @@ import java.util.Locale;
 import bible.louis.segond.gratuite.proconpassere.FmvstServent;
 
 /**
- * Stands in for the missing Bible database helper. The database "bible.db" is created on first
+ * The Bible database helper. The database "bible.db" is created on first
  * open from the statements of assets/bible.sql (books, verses, comments, extras). Verses keep the
  * reader's favourite (fav '1'), mark code (mark, '0' = none), italic flag (bis '1') and note
  * (notas, with its date). BibleProvider serves the lists from the same database.

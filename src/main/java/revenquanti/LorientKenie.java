@@ -1,12 +1,10 @@
 package revenquanti;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -22,7 +20,6 @@ import bible.louis.segond.gratuite.proconpassere.AppHelper;
  */
 public class LorientKenie extends BroadcastReceiver {
 
-    public static final String CHANNEL_ID = "bible_daily";
     public static final int NOTIFICATION_ID = 2;
 
     @Override
@@ -34,11 +31,6 @@ public class LorientKenie extends BroadcastReceiver {
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-
         Intent open = new Intent(context, SplashActivity.class);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open.putExtra("ExtraData", "Daily");
@@ -46,7 +38,7 @@ public class LorientKenie extends BroadcastReceiver {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = verse.get(3) + " " + verse.get(5) + ":" + verse.get(4);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppHelper.INSTANCE.notificationChannel(context))
                 .setSmallIcon(R.drawable.ic_stat_bible)
                 .setContentTitle(title)
                 .setContentText(verse.get(1))

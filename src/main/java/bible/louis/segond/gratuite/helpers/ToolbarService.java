@@ -1,18 +1,17 @@
 package bible.louis.segond.gratuite.helpers;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
 import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.SplashActivity;
+import bible.louis.segond.gratuite.proconpassere.AppHelper;
 
 /**
  * The notification toolbar: while this service runs, an ongoing notification offers buttons that open
@@ -22,18 +21,12 @@ import bible.louis.segond.gratuite.SplashActivity;
  */
 public class ToolbarService extends Service {
 
-    public static final String CHANNEL_ID = "bible_daily";
     public static final int NOTIFICATION_ID = 1;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppHelper.INSTANCE.notificationChannel(this))
                 .setSmallIcon(R.drawable.ic_stat_bible)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.notify_toolbar_text))

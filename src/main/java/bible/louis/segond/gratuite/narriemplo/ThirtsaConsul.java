@@ -43,11 +43,9 @@ import notes.NoteManager;
  */
 public class ThirtsaConsul extends BaseActivity {
 
-	// The colour buttons of the mark sheet and the colour names the lists pass for them.
+	// The colour buttons of the mark sheet, in the order of their mark codes 1..10 (AppHelper.getColorName).
 	private static final int[] COLOR_IDS={R.id.gray,R.id.blue,R.id.pink,R.id.skyblue,R.id.marineblue,
 			R.id.yellow,R.id.orange,R.id.violet,R.id.green,R.id.brown};
-	private static final String[] COLOR_NAMES={"SoftGray","SoftBlue","SoftPink","SoftSkyblue","SoftMarineblue",
-			"SoftYellow","SoftOrange","SoftViolet","SoftGreen","SoftBrown"};
 
 	public Context context;
 	private ListView verseList;
@@ -254,7 +252,7 @@ public class ThirtsaConsul extends BaseActivity {
 		int id=v.getId();
 		for (int i=0; i<COLOR_IDS.length; i++) {
 			if (id==COLOR_IDS[i]) {
-				if (bibleDatabase.setMark(sheetId, helper.getMarkCode(COLOR_NAMES[i])))
+				if (bibleDatabase.setMark(sheetId, i+1))
 					helper.showMessage(context, rootView, getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 		}

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -417,6 +419,16 @@ public class AppHelper {
         }
         ShortcutManagerCompat.setDynamicShortcuts(context, shortcuts);
         getPreferences(context, "").edit().putInt("ShorcutInstalled", getShortcutVersion(context)).apply();
+    }
+
+    /** The channel of the daily-verse and toolbar notifications, created on first use (API 26+). */
+    public String notificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("bible_daily", context.getString(R.string.notify_channel),
+                            NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "bible_daily";
     }
 
     public boolean isToolbarEnabled(Context context) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 import database.BibleDatabase;
 
 /**
- * Stands in for the missing content provider behind FmvstServent's Uris (authority
+ * The content provider behind FmvstServent's Uris (authority
  * "bible.louis.segond.gratuite.provider", declared in the manifest). Callers pass no projection
  * or selection; the chapters Uri takes the book id in sortOrder. Read only.
  */

@@ -3,7 +3,7 @@ package bible.louis.segond.gratuite.proconpassere;
 import android.net.Uri;
 
 /**
- * Stands in for the missing holder of the content Uris that the lists load through loader 112.
+ * The holder of the content Uris that the lists load through loader 112.
  * BibleProvider serves them. Each field always holds the same Uri instance, since FaislesMaison
  * compares the tab Uris with ==.
  */
