@@ -329,9 +329,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			push.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					int hrs = Integer.parseInt(spinnerHour.getSelectedItem().toString());
-					// Back to 24-hour form: "06" PM becomes 18. The minute keeps its padding,
-					// giving "18:05".
-					if (spinnerAmPm.getSelectedItem().toString().equals("PM")) hrs += 12;
+					// Back to 24-hour form: "06" PM becomes 18 and "12" PM stays 12. The minute keeps
+					// its padding, giving "18:05".
+					if (spinnerAmPm.getSelectedItem().toString().equals("PM")) hrs = hrs % 12 + 12;
 					// Only frequency "0" (day) and "1" (week) schedule an alarm here. Any other
 					// choice saves nothing from this dialog.
 					if (dailyVersesPref.getValue().equals("0")) {
@@ -483,8 +483,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		super.onPause();
 //		go away from the settings fragment
 		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-//		Stop the speech engine
+//		Stop the speech engine; onResume starts a new one
 		stopTts(tts);
+		tts = null;
 	}
 
 	@Override
@@ -492,6 +493,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		super.onResume();
 //		go back to the settings fragment
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		if (tts == null) {
+			tts = new TextToSpeech(ReveleEbranl.getAppContext(), this, "com.google.android.tts");
+		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -18,12 +19,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.helpers.ToolbarService;
@@ -92,6 +97,20 @@ public class SettingsTest {
         ListPreference frequency = fragment.findPreference("pref_daily_verses");
         if (frequency.callChangeListener("1")) frequency.setValue("1");
         assertAlarm(7 * AlarmManager.INTERVAL_DAY, 18, 5);
+        // Android 5 and 6 get a 12-hour dialog instead: 12 PM is noon
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            fragment.findPreference("btnDateFilter").performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Dialog twelveHour = ShadowDialog.getLatestDialog();
+        ((Spinner) twelveHour.findViewById(R.id.yxsarqQuatri)).setSelection(12);
+        ((Spinner) twelveHour.findViewById(R.id.ncouleuGlorifi)).setSelection(1);
+        twelveHour.findViewById(R.id.gtoitsFaisnou).performClick();
+        assertEquals("12:05", defaults().getString("verTime", null));
+        assertAlarm(7 * AlarmManager.INTERVAL_DAY, 12, 5);
         if (frequency.callChangeListener("2")) frequency.setValue("2");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
@@ -131,8 +150,12 @@ public class SettingsTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
         ShadowTextToSpeech.addVoice(new Voice("fr-fr-x-vlf", Locale.FRANCE, 400, 200, false, Collections.emptySet()));
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg", Locale.US, 400, 200, false, Collections.emptySet()));
-        SettingsFragment fragment = open();
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ActivityController<CorveeNsbio> settings = Robolectric.buildActivity(CorveeNsbio.class).setup();
+        SettingsFragment fragment = (SettingsFragment) settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        settings.pause().resume(); // the engine shut down on pause is started again
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertFalse(shadowOf(engine).isShutdown());
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         CharSequence[] languages = fragment.<ListPreference>findPreference("pref_audio_lang").getEntryValues();
         assertTrue(Arrays.asList(languages).contains("fr") && !Arrays.asList(languages).contains("en"));
         ListPreference voices = fragment.findPreference("pref_audio_voices");

@@ -418,7 +418,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         }
         // Runs are counted, and the alarm and promos handled, only when arriving from the splash
         // or intro screen, not on recreate or on any other entry.
-        if (referrer.equals("Splash") || referrer.equals("IntroActivity")) {
+        if (savedInstanceState == null && (referrer.equals("Splash") || referrer.equals("IntroActivity"))) {
             numRun++;
             prefs.edit().putInt("numRun", numRun).apply();
 			/*

@@ -733,6 +733,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                         ttlTV.setText(String.format("\"%s\"", tmp1[0]));
                     } else {
                         ttlTV.setVisibility(View.GONE);
+                        ttlTV.setText("");
                     }
                 } else {
                     ttlTV.setVisibility(View.GONE);

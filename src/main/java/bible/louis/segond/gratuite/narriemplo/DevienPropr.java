@@ -263,6 +263,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                         tvNotes.setText(strongsRefs[0]);
                     } else {
                         tvNotes.setVisibility(View.GONE);
+                        tvNotes.setText("");
                     }
                 } else {
                     tvNotes.setVisibility(View.GONE);
@@ -580,7 +581,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         if (getResources().getString(R.string.usplendeVeuill).equals("0")) {
             add_note2.setVisible(false);
         } else {
-            if (!extTxt.equals("") && extTxt != context.getResources().getText(R.string.tinnoceMepri)) {
+            if (!extTxt.equals("") && !extTxt.contentEquals(context.getResources().getText(R.string.tinnoceMepri))) {
                 add_note2.setTitle(getResources().getText(R.string.naurasYjops));
                 // The extra-text copy entry is added at runtime with id 7777 and order 9.
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));

@@ -309,6 +309,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					}else{
 
 						gExtra.setVisibility(View.GONE);
+						gExtra.setText("");
 
 
 					}
@@ -457,9 +458,8 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		if (getResources().getString(R.string.usplendeVeuill).equals("0")){
 			menu_note.setVisible(false);
 		}else{
-			// This compares object identity, not text, so the resource check only excludes the
-			// exact same instance; an empty extra always hides the extra option.
-			if (!gExtraText.equals("") && gExtraText!=context.getResources().getText(R.string.tinnoceMepri)){
+			// An empty extra, or one that is the placeholder text, hides the extra option.
+			if (!gExtraText.equals("") && !gExtraText.contentEquals(context.getResources().getText(R.string.tinnoceMepri))){
 				menu_note.setTitle(this.getResources().getText(R.string.naurasYjops));
 				menu.add(Menu.NONE, 7777, 9,
 						context.getResources().getText(R.string.iulceresPrecip));//Extra

@@ -563,10 +563,12 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             boolean hasExternalStorage = EasyPermissions.hasPermissions(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (!hasExternalStorage) {
-                // Always asks with request code 15. In onPermissionsGranted and onPermissionsDenied, code 15 maps to the "ig" target,
-                // whatever target the first share asked for.
-                EasyPermissions.requestPermissions(buildPermissionRationale(15, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            if (toSD && !hasExternalStorage) {
+                // Asks with the request code of the chosen target (12 all, 13 fb, 14 wp, 15 ig).
+                // onPermissionsGranted and onPermissionsDenied share to that target, without SD.
+                int requestCode = tool.equals("fb") ? 13 : tool.equals("wp") ? 14 : tool.equals("ig") ? 15 : 12;
+                EasyPermissions.requestPermissions(buildPermissionRationale(requestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                return;
             }
         }
 
@@ -816,6 +818,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                     verseNumber = Integer.parseInt(verseInfo.get(0));
                     chapterNumber = Integer.parseInt(verseInfo.get(2));
                     bookId = Integer.parseInt(verseInfo.get(1));
+                    chapterCount = database.getChapterCount(bookId);
                     backgroundId = helper.nextBackgroundId(context);
                 }
             } else {
@@ -845,22 +848,24 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
             referrer = savedInstanceState.getString("ref");
         } else {
             fromCall = true;
-            // The database is asked again when the first read returned nothing. The values are
-            // then read without a size check.
+            // The database is asked again when the first read returned nothing. A list that is
+            // still empty leaves the verse fields at their defaults, as in the call branch.
             if (verseInfo.size() == 0) {
                 verseInfo = database.getVerseInfo();
             }
 
-            // Daten aus der Datenbank lesen
-            verseText = verseInfo.get(4);
-            bookName = verseInfo.get(3);
-            verseNumber = Integer.parseInt(verseInfo.get(0));
-            chapterNumber = Integer.parseInt(verseInfo.get(2));
-            bookId = Integer.parseInt(verseInfo.get(1));
-            backgroundId = helper.nextBackgroundId(context);
+            if (verseInfo.size() > 0) {
+                // Daten aus der Datenbank lesen
+                verseText = verseInfo.get(4);
+                bookName = verseInfo.get(3);
+                verseNumber = Integer.parseInt(verseInfo.get(0));
+                chapterNumber = Integer.parseInt(verseInfo.get(2));
+                bookId = Integer.parseInt(verseInfo.get(1));
+                backgroundId = helper.nextBackgroundId(context);
 
-            // Kapitelanzahl aus der Datenbank
-            chapterCount = database.getChapterCount(bookId);
+                // Kapitelanzahl aus der Datenbank
+                chapterCount = database.getChapterCount(bookId);
+            }
         }
 
         // Dateiname des Bildes
@@ -931,6 +936,8 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                 verseTextView.startAnimation(textFadeIn);
                 verseTextView.setText(quoted);
                 bookTextView.setText(subtitle);
+                // Done: onResume posts it again only while it has not run.
+                layoutRunnable = null;
 
             }
         };
@@ -981,8 +988,8 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         if (admobBanner != null) {
             admobBanner.pause();
         }
-        // The layout runnable is also removed on pause. If it has not run yet, it is not posted
-        // again, so the verse text stays empty after resume.
+        // The layout runnable is also removed on pause. If it has not run yet, onResume posts it
+        // again.
         if (bannerContainer != null && layoutRunnable != null) {
             bannerContainer.removeCallbacks(layoutRunnable);
         }
@@ -1010,6 +1017,10 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
         }
         if (helper.isAdsEnabled(context) && webView != null) {
             webView.onResume();
+        }
+        if (bannerContainer != null && layoutRunnable != null) {
+            bannerContainer.removeCallbacks(layoutRunnable);
+            bannerContainer.post(layoutRunnable);
         }
         super.onResume();
     }
@@ -1070,6 +1081,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                         verseNumber = Integer.parseInt(verseInfo.get(0));
                         chapterNumber = Integer.parseInt(verseInfo.get(2));
                         bookId = Integer.parseInt(verseInfo.get(1));
+                        chapterCount = database.getChapterCount(bookId);
                         // subtitle is rebuilt here so later shares name the new verse.
                         subtitle = bookName + " " + chapterNumber + ":" + verseNumber;
                         bookTextView.setText(subtitle);

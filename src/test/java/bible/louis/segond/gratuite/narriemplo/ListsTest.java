@@ -91,6 +91,9 @@ public class ListsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(list, 2);
         assertTrue(texts(view(list, 0)).contains("Au commencement"));
+        // the view of Genèse 1:1, which shows an extra, recycled for Genèse 2:1, which has none
+        View recycled = list.getAdapter().getView(2, view(list, 0), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.ver_extra)).getText().toString());
         pick(list, 0, R.id.note);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,16 +1,22 @@
 package bible.louis.segond.gratuite.narriemplo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import bible.louis.segond.gratuite.FaislesMaison;
 import bible.louis.segond.gratuite.R;
@@ -77,6 +85,36 @@ public class PictureTest {
     }
 
     @Test
+    public void withoutExtrasAndWithoutVersesOpensWithoutAVerse() {
+        SQLiteDatabase data = BibleDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        data.beginTransaction(); // rolled back below
+        try {
+            data.execSQL("DELETE FROM verses");
+            assertFalse(open(false).isFinishing());
+        } finally {
+            data.endTransaction();
+        }
+    }
+
+    @Test
+    public void afterACallTheVerseAndEachNewOneOpenTheirChapterWithTheirBooksChapterCount() {
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), NegligeVille.class).putExtra("from", "call");
+        NegligeVille screen = Robolectric.buildActivity(NegligeVille.class, call).setup().get();
+        BibleDatabase db = BibleDatabase.getInstance(screen);
+        int first = -1;
+        for (int i = 0; i < 100; i++) {
+            screen.findViewById(R.id.fappelesAinsi).performClick();
+            Intent reader = shadowOf(screen).getNextStartedActivity();
+            int count = db.getChapterCount(reader.getIntExtra("Book", 0));
+            assertEquals(count, reader.getIntExtra("ChapQuant", 0));
+            if (first == -1) first = count;
+            else if (count != first) return; // a new verse of a book with another chapter count
+            screen.findViewById(R.id.qsortezCepend).performClick();
+        }
+        fail("no new verse of a book with another chapter count");
+    }
+
+    @Test
     public void pictureButtonChangesOnlyTheBackgroundOfAGivenVerse() {
         NegligeVille screen = open(true);
         int before = background(screen);
@@ -118,6 +156,29 @@ public class PictureTest {
             screen.findViewById(buttons[i]).performClick();
             Intent chooser = shadowOf(screen).getNextStartedActivity();
             assertEquals(apps[i], ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        }
+    }
+
+    @Test
+    public void androidNineAsksStorageFirstAndSharesOnceToTheChosenAppEvenIfDenied() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        NegligeVille screen = open(true);
+        shadowOf(screen.getPackageManager()).installPackage(whatsapp);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            screen.findViewById(R.id.qdeposCinqu).performClick();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+            assertNull(shadowOf(screen).getNextStartedActivity()); // no share before the answer
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_DENIED});
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+            assertNull(shadowOf(screen).getNextStartedActivity()); // shared once, not asked again
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
