@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 
 /**
  * The Bible database helper. The database "bible.db" is created on first
@@ -190,7 +190,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     /** Updates one verse and tells the favourites, highlights and notes lists. */
     private int update(String id, ContentValues values) {
         int rows = getWritableDatabase().update("verses", values, "_id = ?", new String[]{id});
-        FmvstServent uris = FmvstServent.getInstance();
+        BibleUris uris = BibleUris.getInstance();
         appContext.getContentResolver().notifyChange(uris.favoritesUri, null);
         appContext.getContentResolver().notifyChange(uris.highlightsUri, null);
         appContext.getContentResolver().notifyChange(uris.notesUri, null);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.ReveleEbranl;
 import bible.louis.segond.gratuite.narriemplo.CoutumeToujou;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 import database.BibleDatabase;
 
 /**
@@ -62,6 +62,6 @@ public class NoteManager {
 
     /** Tells the notes Uri's observers that notes changed. */
     public void sync() {
-        ReveleEbranl.getAppContext().getContentResolver().notifyChange(FmvstServent.getInstance().notesUri, null);
+        ReveleEbranl.getAppContext().getContentResolver().notifyChange(BibleUris.getInstance().notesUri, null);
     }
 }

@@ -141,10 +141,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		audioLangPref.setValue(getString(R.string.qarracheJgcyv));
 	}
 
-	private void stopTts(TextToSpeech value) {
-		if (value != null) {
-			value.stop();
-			value.shutdown();
+	private void stopTts(TextToSpeech engine) {
+		if (engine != null) {
+			engine.stop();
+			engine.shutdown();
 		}
 		}
 
@@ -270,15 +270,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		// API 21 to 23 use a custom spinner dialog in 12-hour form. Other versions use the
 		// platform TimePickerDialog in 24-hour mode.
 		if (isLollipopRange() || Build.VERSION.SDK_INT == 23) {
-			String hrs;
+			String amPm;
 			// Convert to 12-hour form: 18:05 becomes "06", "05", "PM". Hour 12 stays "12" AM, and
 			// 0 shows as "00" AM.
 			if (hour > 12) {
-				hrs = "PM";
+				amPm = "PM";
 				hour -= 12;
 			}
 			else {
-				hrs = "AM";
+				amPm = "AM";
 			}
 			String theHour = hour < 10 ? "0" + hour : String.valueOf(hour);
 			String theMin = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			spinnerAmPm.setAdapter(adapterAmPm);
 			spinnerHour.setSelection(adapterHour.getPosition(theHour));
 			spinnerMin.setSelection(adapterMin.getPosition(theMin));
-			spinnerAmPm.setSelection(adapterAmPm.getPosition(hrs));
+			spinnerAmPm.setSelection(adapterAmPm.getPosition(amPm));
 // Close the dialog.
 			Button close = layout.findViewById(R.id.zlabeursAveugl);
 			close.setOnClickListener(new View.OnClickListener() {
@@ -523,7 +523,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		int value = themePrefs.getInt("fontSize", 0);
+		int fontSize = themePrefs.getInt("fontSize", 0);
 		// The defaults come from string resources, so those strings must be plain integers.
 		int statusVal = themePrefs.getInt("state", Integer.parseInt(context.getString(R.string.wasaelEtages)));
 		int locationVal = themePrefs.getInt("find", Integer.parseInt(context.getString(R.string.hfleuveRassa)));
@@ -537,7 +537,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
 		audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
 		// The font scale is built as text: fontSize 2 gives 1.2f, and 15 gives 1.15f.
-		String fontstring = "1." + value + "f";
+		String fontstring = "1." + fontSize + "f";
 		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat( fontstring));
 
 		if (statePref != null) {

@@ -45,7 +45,7 @@ import bible.louis.segond.gratuite.narriemplo.NegligeVille;
 import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 import gesture.SwipeListener;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -69,7 +69,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
      * string resource each time, and highlightTab uses it to split lastBook between the second and
      * third tab.
      */
-    public static int chapterCount;
+    public static int oldTestamentBooks;
 
     //Dialog Initialization variables
     private Dialog adDialog, toolDialog, exitDialog;
@@ -129,19 +129,19 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
     public void navigateTab(String direction) {
         switch (direction) {
             case "next" :
-                if(currentTab == FmvstServent.getInstance().firstTabUri)
+                if(currentTab == BibleUris.getInstance().firstTabUri)
                     tabTwoView.performClick();
-                else if(currentTab == FmvstServent.getInstance().secondTabUri)
+                else if(currentTab == BibleUris.getInstance().secondTabUri)
                     tabThreeView.performClick();
-                else if(currentTab == FmvstServent.getInstance().thirdTabUri)
+                else if(currentTab == BibleUris.getInstance().thirdTabUri)
                     tabOneView.performClick();
                 break;
             case "prev" :
-                if(currentTab == FmvstServent.getInstance().firstTabUri)
+                if(currentTab == BibleUris.getInstance().firstTabUri)
                     tabThreeView.performClick();
-                else if(currentTab == FmvstServent.getInstance().secondTabUri)
+                else if(currentTab == BibleUris.getInstance().secondTabUri)
                     tabOneView.performClick();
-                else if(currentTab == FmvstServent.getInstance().thirdTabUri)
+                else if(currentTab == BibleUris.getInstance().thirdTabUri)
                     tabTwoView.performClick();
                 break;
         }
@@ -164,14 +164,14 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 closeOne.setTextColor(Color.WHITE);
                 openView.setTextColor(getResources().getColor(R.color.qpourprAneant));
                 closeTwo.setTextColor(Color.WHITE);
-                currentTab = FmvstServent.getInstance().thirdTabUri;
+                currentTab = BibleUris.getInstance().thirdTabUri;
                 // In the third tab, lastBook is counted from the start of the first tab, so
-                // chapterCount is taken off. For example, with chapterCount 39 and lastBook 45,
-                // the grid scrolls to position 6. A lastBook below chapterCount scrolls to 0,
+                // oldTestamentBooks is taken off. For example, with oldTestamentBooks 39 and lastBook 45,
+                // the grid scrolls to position 6. A lastBook below oldTestamentBooks scrolls to 0,
                 // which scrollToPosition ignores.
-                int k = chapterCount;
+                int k = oldTestamentBooks;
                 if (lastBook >= k) {
-                    k = lastBook - chapterCount;
+                    k = lastBook - oldTestamentBooks;
                     scrollToPosition(gv, k);
                 } else {
                     scrollToPosition(gv, 0);
@@ -187,11 +187,11 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 closeOne.setTextColor(Color.WHITE);
                 closeTwo.setTextColor(Color.WHITE);
                 openView.setTextColor(getResources().getColor(R.color.qpourprAneant));
-                currentTab = FmvstServent.getInstance().secondTabUri;
+                currentTab = BibleUris.getInstance().secondTabUri;
                 k = lastBook;
                 // In the second tab, lastBook is used as it stands only when it is at or below
-                // chapterCount; larger values belong to the third tab.
-                if (lastBook > chapterCount) {
+                // oldTestamentBooks; larger values belong to the third tab.
+                if (lastBook > oldTestamentBooks) {
                     scrollToPosition(gv, 0);
                 } else {
                     scrollToPosition(gv, k);
@@ -208,7 +208,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 closeOne.setTextColor(Color.WHITE);
                 openView.setTextColor(getResources().getColor(R.color.qpourprAneant));
                 closeTwo.setTextColor(Color.WHITE);
-                currentTab = FmvstServent.getInstance().firstTabUri;
+                currentTab = BibleUris.getInstance().firstTabUri;
                 k = lastBook;
                 scrollToPosition(gv, k);
                 break;
@@ -356,9 +356,9 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 
         // The resource must hold a plain integer or parseInt throws. A value below 30 hides the
         // layout that holds the tab bar.
-        chapterCount = Integer.parseInt(context.getString(R.string.jnouvellPeuvent));
+        oldTestamentBooks = Integer.parseInt(context.getString(R.string.jnouvellPeuvent));
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.imalheurFaisaie);
-        if (chapterCount<30){
+        if (oldTestamentBooks<30){
             myLayout.setVisibility(View.GONE);
         }
         SharedPreferences hPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -864,7 +864,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // If the loader is created before any tab is highlighted, it falls back to the first tab.
         if (currentTab == null)
-            currentTab = FmvstServent.getInstance().firstTabUri;
+            currentTab = BibleUris.getInstance().firstTabUri;
         return new CursorLoader(activity, currentTab, null,
                 null, null, null);
     }

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import bible.louis.segond.gratuite.narriemplo.GuerisoComba;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 import database.BibleDatabase;
 import notes.NoteManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleDataTest {
-    private final FmvstServent uris = FmvstServent.getInstance();
+    private final BibleUris uris = BibleUris.getInstance();
 
     @Test
     public void homeLoadsDataAndTabsSplitBooksAtNewTestament() {

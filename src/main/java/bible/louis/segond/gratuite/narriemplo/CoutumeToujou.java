@@ -3,7 +3,7 @@
  * per verse, and lets the user favourite, colour-mark, annotate, copy and share each verse. The
  * list adapter's getView fills each row from the current cursor and the database: mark colour,
  * italic flag, comment and note. It also records the cursor and view holder it used in fields that
- * the context-menu handler reads. Marking happens in two steps: p0 saves the chosen verse into
+ * the context-menu handler reads. Marking happens in two steps: showVerseSheet saves the chosen verse into
  * SharedPreferences and opens a bottom sheet, then iallesViolenc reads those keys back when a
  * sheet button is tapped. After each change, loader 112 is requested again so the list refreshes.
  * onDestroy releases the cursor, the adapter and the database, and syncs notes only if a note
@@ -56,7 +56,7 @@ import bible.louis.segond.gratuite.ReveleEbranl;
 import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -149,8 +149,8 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
     }
 
     /**
-     * Click target for the buttons in the bottom sheet that p0 inflates. It acts on the verse
-     * whose details p0 saved in preferences, not on the clicked view's row. The sheet is dismissed
+     * Click target for the buttons in the bottom sheet that showVerseSheet inflates. It acts on the verse
+     * whose details showVerseSheet saved in preferences, not on the clicked view's row. The sheet is dismissed
      * first, so every button closes it.
      */
     public void iallesViolenc(View v) {
@@ -160,8 +160,8 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             this.bottomSheet = null;
         }
 
-        // These keys are the ones p0 writes. The defaults ("1", 0, empty text, the unmarked
-        // colour) apply only if the sheet is used before p0 has run.
+        // These keys are the ones showVerseSheet writes. The defaults ("1", 0, empty text, the unmarked
+        // colour) apply only if the sheet is used before showVerseSheet has run.
         String verseID = this.prefs.getString("ver_id_color", "1");
         String verseNumber = this.prefs.getString("ver_number", "1");
         String verseHere = this.prefs.getString("ver_text", "");
@@ -171,7 +171,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         int verseChapter = this.prefs.getInt("ver_capitulo", 0);
         int verseBookId = this.prefs.getInt("ver_id_libro", 0);
 
-        // The row to animate is found by its list position as p0 recorded it. Scrolling in the
+        // The row to animate is found by its list position as showVerseSheet recorded it. Scrolling in the
         // meantime can change which view that position refers to.
         View target = this.verseHelper.getViewByPosition(verseColorPosition, this.verseListView);
 
@@ -373,7 +373,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         TextView number = h.verseNumber;
         TextView vhere = h.verseText;
         TextView cmt = h.comment;
-        TextView ttl = h.extra;
+        TextView extraView = h.extra;
         TextView chapter = h.chapter;
         TextView bookname = h.bookName;
 
@@ -387,13 +387,13 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         // Comment and note texts are read as they are shown on screen; the note includes the
         // quotation marks added in getView.
         String vcmt = String.valueOf(cmt.getText());
-        String ttlvalue = String.valueOf(ttl.getText());
+        String extraText = String.valueOf(extraView.getText());
 
         // Three share strings are built up front, one per format ("FB", "Other", "WA"), even
         // though each branch uses at most one of them.
         String fb = this.verseHelper.buildShareText(this.context, "FB", vbook, vchap, vnumber, vtext);
         String other = this.verseHelper.buildShareText(this.context, "Other", vbook, vchap, vnumber, vtext);
-        String ws = this.verseHelper.buildShareText(this.context, "WA", vbook, vchap, vnumber, vtext);
+        String wa = this.verseHelper.buildShareText(this.context, "WA", vbook, vchap, vnumber, vtext);
         int id_item = item.getItemId();
         if (id_item == R.id.fav) {
             // The id is the adapter's row id from the menu info. It is used as the verse key for
@@ -427,7 +427,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setPackage("com.whatsapp");
-                    intent.putExtra("android.intent.extra.TEXT", ws);
+                    intent.putExtra("android.intent.extra.TEXT", wa);
                     intent.setType("text/plain");
                     this.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
@@ -475,7 +475,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         } else if (id_item == 7777) {
             ClipboardManager cb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cb != null) {
-                ClipData clip = ClipData.newPlainText(this.getResources().getText(R.string.app_name), ttlvalue);
+                ClipData clip = ClipData.newPlainText(this.getResources().getText(R.string.app_name), extraText);
                 cb.setPrimaryClip(clip);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.gconsidEmbrass)), "SHORT", 0);
             }
@@ -489,10 +489,10 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             String vmark = this.currentCursor.getString(this.currentCursor.getColumnIndexOrThrow("mark"));
             int libro_id = Integer.parseInt(this.currentCursor.getString(this.currentCursor.getColumnIndexOrThrow("libro")));
 
-            // A mark of "0" means the verse is unmarked, so the colour picker opens through p0.
+            // A mark of "0" means the verse is unmarked, so the colour picker opens through showVerseSheet.
             // Any other value clears the mark to 0 and fades the row back to the default colour.
             if (vmark.equals("0")) {
-                this.p0(id, position, pcolor, vnumber, vtext, vbook, Integer.parseInt(vchap), libro_id);
+                this.showVerseSheet(id, position, pcolor, vnumber, vtext, vbook, Integer.parseInt(vchap), libro_id);
             } else {
                 this.bookmarkStore.setMark(id, 0);
                 this.verseHelper.animateBackground(this.context, row, pcolor, this.defaultColor, 300, 0);
@@ -650,7 +650,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 TextView chapterTV = currentHolder.chapter;
                 TextView bookTV = currentHolder.bookName;
                 TextView cmtTV = currentHolder.comment;
-                TextView ttlTV = currentHolder.extra;
+                TextView extraTV = currentHolder.extra;
                 ImageView btnMenu = currentHolder.menuButton;
                 ImageView btnShare = currentHolder.shareButton;
 
@@ -728,15 +728,15 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                     String cmt = bookmarkStore.getVerseExtra(fbookID, chapter_id, ver_number);
 
                     if (cmt != null) {
-                        ttlTV.setVisibility(View.VISIBLE);
+                        extraTV.setVisibility(View.VISIBLE);
                         String[] tmp1 = cmt.split("\\|");
-                        ttlTV.setText(String.format("\"%s\"", tmp1[0]));
+                        extraTV.setText(String.format("\"%s\"", tmp1[0]));
                     } else {
-                        ttlTV.setVisibility(View.GONE);
-                        ttlTV.setText("");
+                        extraTV.setVisibility(View.GONE);
+                        extraTV.setText("");
                     }
                 } else {
-                    ttlTV.setVisibility(View.GONE);
+                    extraTV.setVisibility(View.GONE);
                 }
 
                 // Open the verse's chapter
@@ -817,14 +817,14 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-        LinearLayout zeView = (LinearLayout) info.targetView;
-        VerseCursorAdapter.ViewHolder zeHolder = (VerseCursorAdapter.ViewHolder) zeView.getTag();
-        TextView cmtTV = zeHolder.comment;
-        TextView ttlTV = zeHolder.extra;
+        LinearLayout menuRow = (LinearLayout) info.targetView;
+        VerseCursorAdapter.ViewHolder menuHolder = (VerseCursorAdapter.ViewHolder) menuRow.getTag();
+        TextView cmtTV = menuHolder.comment;
+        TextView extraTV = menuHolder.extra;
 
         String id = String.valueOf(info.id);
         String vcmt = String.valueOf(cmtTV.getText());
-        String vttl = String.valueOf(ttlTV.getText());
+        String vextra = String.valueOf(extraTV.getText());
 
         // The listen item is always hidden on this screen.
         listen_item.setVisible(false);
@@ -844,7 +844,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         } else {
             // When the row shows a note, the note item is retitled and a copy-note item with id
             // 7777 is added; onContextItemSelected handles that id.
-            if (!vttl.equals("")) {
+            if (!vextra.equals("")) {
                 note_item.setTitle(this.getResources().getText(R.string.naurasYjops));
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
             }
@@ -858,7 +858,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         // The mark title depends only on whether the row background still equals defaultColor,
         // which getView sets for rows whose mark is "0".
-        ColorDrawable vcolor = (ColorDrawable) zeView.getBackground();
+        ColorDrawable vcolor = (ColorDrawable) menuRow.getBackground();
         if (vcolor.getColor() == this.defaultColor) {
             mark_item.setTitle(this.getResources().getText(R.string.fvivantsLeuph));
         } else {
@@ -1073,7 +1073,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
     }
 
     /**
-     * Created by p0 and dismissed by iallesViolenc, onPause and onDestroy, which all set it back
+     * Created by showVerseSheet and dismissed by iallesViolenc, onPause and onDestroy, which all set it back
      * to null.
      */
     private BottomSheetDialog bottomSheet;
@@ -1087,7 +1087,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
      * Saves the verse to be marked into preferences and then shows the colour sheet. iallesViolenc
      * reads the same keys when a colour is tapped, so the two methods must use the same key names.
      */
-    public void p0(final String id, final int position, final int pcolor, final String number, final String vtext, final String vbook, final int vcapitulo, final int vid_libro) {
+    public void showVerseSheet(final String id, final int position, final int pcolor, final String number, final String vtext, final String vbook, final int vcapitulo, final int vid_libro) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1129,7 +1129,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // No projection, selection or sort order is given, so the query returns the provider's
         // full notes rows. The id argument is ignored, so loader 112 always gets this same query.
-        Uri uri = FmvstServent.getInstance().notesUri;
+        Uri uri = BibleUris.getInstance().notesUri;
         return new CursorLoader(this.context, uri, null, null, null, null);
     }
 }

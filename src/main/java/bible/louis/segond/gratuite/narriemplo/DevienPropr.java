@@ -44,7 +44,7 @@ import bible.louis.segond.gratuite.ReveleEbranl;
 import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 import database.BibleDatabase;
 import notes.NoteManager;
 
@@ -55,7 +55,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     public Context context;
-    private final Uri contentUri = FmvstServent.getInstance().highlightsUri;
+    private final Uri contentUri = BibleUris.getInstance().highlightsUri;
     private ListView verseList;
     private AppCompatActivity owner;
     private VerseCursorAdapter adapter;
@@ -180,10 +180,10 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 final TextView tvVerse = currentHolder.verseText;
                 final TextView tvVerseNumber = currentHolder.verseNumber;
                 final TextView tvChapter = currentHolder.chapter;
-                final TextView tvCopyrights = currentHolder.comment;
-                final TextView tvNotes = currentHolder.extra;
+                final TextView tvComment = currentHolder.comment;
+                final TextView tvExtra = currentHolder.extra;
                 final TextView tvBookName = currentHolder.bookName;
-                final ImageView img_note = currentHolder.menuButton;
+                final ImageView img_menu = currentHolder.menuButton;
                 final ImageView img_share = currentHolder.shareButton;
                 final String chapter = tvChapter.getText().toString();
                 final String verse = tvVerseNumber.getText().toString();
@@ -214,7 +214,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
                     if (prefs.getInt("modType", 1) == 2) {
                         img_share.setColorFilter(context.getResources().getColor(R.color.kpropriPourri));
-                        img_note.setColorFilter(context.getResources().getColor(R.color.qpourprAneant));
+                        img_menu.setColorFilter(context.getResources().getColor(R.color.qpourprAneant));
                         tvChapter.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
                         tvVerseNumber.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
                         tvBookName.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
@@ -222,7 +222,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 } else {
                     v.setBackgroundColor(defaultBgColor);
                     img_share.setColorFilter(context.getResources().getColor(R.color.heleveLenvoy));
-                    img_note.setColorFilter(context.getResources().getColor(R.color.olodeurGwikh));
+                    img_menu.setColorFilter(context.getResources().getColor(R.color.olodeurGwikh));
                     tvChapter.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
                     tvVerseNumber.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
                     tvBookName.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
@@ -236,37 +236,37 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                     tvVerse.setTypeface(null, Typeface.NORMAL);
                 }
 
-                // Verse copyright line, only when enabled
+                // Verse comment line, only when enabled
                 if (getResources().getString(R.string.vjaphiaMillo).equals("1")) {
-                    String copy = database.getComment(bookNo, chap, versenum);
-                    if (copy != null) {
-                        tvCopyrights.setVisibility(View.VISIBLE);
-                        tvCopyrights.setText(Html.fromHtml(copy));
+                    String comment = database.getComment(bookNo, chap, versenum);
+                    if (comment != null) {
+                        tvComment.setVisibility(View.VISIBLE);
+                        tvComment.setText(Html.fromHtml(comment));
                     } else {
-                        tvCopyrights.setVisibility(View.GONE);
-                        tvCopyrights.setText("");
+                        tvComment.setVisibility(View.GONE);
+                        tvComment.setText("");
 
                     }
                 } else {
-                    tvCopyrights.setVisibility(View.GONE);
-                    tvCopyrights.setText("");
+                    tvComment.setVisibility(View.GONE);
+                    tvComment.setText("");
                 }
 
                 // Extra verse text, only when enabled; shows the part before the first '|'
                 if (getResources().getString(R.string.usplendeVeuill).equals("1")) {
                     String strongsRef = database.getVerseExtra(bookNo, chap, versenum);
                     if (strongsRef != null) {
-                        tvNotes.setVisibility(View.VISIBLE);
+                        tvExtra.setVisibility(View.VISIBLE);
                         // Only the segment before the first '|' is shown; with no '|' the whole
                         // string is used, since split always returns at least one element.
                         String[] strongsRefs = strongsRef.split("\\|");
-                        tvNotes.setText(strongsRefs[0]);
+                        tvExtra.setText(strongsRefs[0]);
                     } else {
-                        tvNotes.setVisibility(View.GONE);
-                        tvNotes.setText("");
+                        tvExtra.setVisibility(View.GONE);
+                        tvExtra.setText("");
                     }
                 } else {
-                    tvNotes.setVisibility(View.GONE);
+                    tvExtra.setVisibility(View.GONE);
                 }
 
                 // Tapping a row opens the full chapter at this verse; values are captured as final
@@ -282,10 +282,10 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
                 });
 
-                img_note.setOnClickListener(new View.OnClickListener() {
+                img_menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The note icon opens the same context menu as a long press, with the
+                        // The menu icon opens the same context menu as a long press, with the
                         // icon's row found through the list's context-menu registration.
                         openContextMenu(view);
                     }
@@ -415,8 +415,8 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
             final String extTxt = String.valueOf(extras.getText());
 
             final String shareBody = helper.buildShareText(context, "FB", bkName, chapterNum, verseNum, verseTxt);
-            final String waShareBody = helper.buildShareText(context, "Other", bkName, chapterNum, verseNum, verseTxt);
-            final String textMsg = helper.buildShareText(context, "WA", bkName, chapterNum, verseNum, verseTxt);
+            final String otherShareBody = helper.buildShareText(context, "Other", bkName, chapterNum, verseNum, verseTxt);
+            final String waShareText = helper.buildShareText(context, "WA", bkName, chapterNum, verseNum, verseTxt);
 
             final int id = item.getItemId();
 
@@ -434,7 +434,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                 Intent sharingObjectIntent = new Intent();
                 sharingObjectIntent.setAction(Intent.ACTION_SEND);
                 sharingObjectIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
-                sharingObjectIntent.putExtra(Intent.EXTRA_TEXT, waShareBody);
+                sharingObjectIntent.putExtra(Intent.EXTRA_TEXT, otherShareBody);
                 sharingObjectIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingObjectIntent, getResources().getString(R.string.igauchCrimi)));
                 return true;
@@ -450,7 +450,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setPackage("com.whatsapp");
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, textMsg);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, waShareText);
                         sendIntent.setType("text/plain");
                         startActivity(sendIntent);
                     } catch (ActivityNotFoundException ex) {
@@ -481,7 +481,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
             } else if (id == R.id.copy) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null) {
-                    ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), waShareBody);
+                    ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), otherShareBody);
                     clipboard.setPrimaryClip(clip);
                     helper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.gconsidEmbrass)), "SHORT", 0);
                 }
@@ -552,7 +552,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
         MenuItem add_fav = menu.findItem(R.id.fav);
         MenuItem add_mark = menu.findItem(R.id.mark);
-        MenuItem add_note2 = menu.findItem(R.id.note);
+        MenuItem add_note = menu.findItem(R.id.note);
         MenuItem share_whats = menu.findItem(R.id.whats);
         MenuItem share_copy = menu.findItem(R.id.copycom);
         MenuItem play_audio = menu.findItem(R.id.listen);
@@ -568,7 +568,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
 
         play_audio.setVisible(false);
 
-        //show or hide copyrights
+        //show or hide the comment copy
         if (getResources().getString(R.string.vjaphiaMillo).equals("0")) {
             share_copy.setVisible(false);
         }
@@ -579,10 +579,10 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         }
 
         if (getResources().getString(R.string.usplendeVeuill).equals("0")) {
-            add_note2.setVisible(false);
+            add_note.setVisible(false);
         } else {
             if (!extTxt.equals("") && !extTxt.contentEquals(context.getResources().getText(R.string.tinnoceMepri))) {
-                add_note2.setTitle(getResources().getText(R.string.naurasYjops));
+                add_note.setTitle(getResources().getText(R.string.naurasYjops));
                 // The extra-text copy entry is added at runtime with id 7777 and order 9.
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
 
@@ -616,17 +616,17 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.maudira_letern, menu);
-        MenuItem item = menu.findItem(R.id.menu_high);
-        MenuItem item2 = menu.findItem(R.id.menu_store);
-        MenuItem item3 = menu.findItem(R.id.menu_video);
+        MenuItem highItem = menu.findItem(R.id.menu_high);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
         if (!helper.isFeatureEnabled(context, "str")) {
-            item2.setVisible(false);
+            storeItem.setVisible(false);
         }
         if (!helper.isFeatureEnabled(context, "vid")) {
-            item3.setVisible(false);
+            videoItem.setVisible(false);
         }
         // The highlights entry is hidden since this screen is the highlights list.
-        item.setVisible(false);
+        highItem.setVisible(false);
 
         return true;
     }

@@ -40,7 +40,7 @@ import bible.louis.segond.gratuite.ReveleEbranl;
 import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -70,8 +70,8 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	private BibleDatabase bibleDatabase;
 	private SharedPreferences prefs;
 	private ViewGroup rootView;
-	private Cursor kCurs;
-	private VerseCursorAdapter kAdapter;
+	private Cursor verseCursor;
+	private VerseCursorAdapter verseAdapter;
 	private AppCompatActivity host;
 	String[] fromCurs={"texto","numero","capitulo"};
 	int[] toView={R.id.greculServi,R.id.ver_num,R.id.ver_chap};
@@ -81,10 +81,10 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	@Override
 	public void onLoaderReset(Loader<Cursor> arg0) {
 
-		if (kAdapter!=null){
+		if (verseAdapter!=null){
 
 			// Closes the replaced cursor so it does not stay open after the loader resets.
-			Cursor oldCursor=kAdapter.swapCursor(null);
+			Cursor oldCursor=verseAdapter.swapCursor(null);
 			if (oldCursor!=null) oldCursor.close();
 		}
 
@@ -97,7 +97,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		loadingView.setVisibility(View.INVISIBLE);
 		if (curs!=null){
 
-			kAdapter.swapCursor(curs);
+			verseAdapter.swapCursor(curs);
 			if (curs.getCount()==0) helper.showMessage(context,rootView,this.getResources().getText(R.string.ptraditBrebi).toString(), "LONG", 0);
 		}
 
@@ -122,8 +122,8 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			actionBar.setDisplayShowTitleEnabled(false);
 
 			//Custom title
-			final LayoutInflater inflainer = LayoutInflater.from(this);
-			final View customNav = inflainer.inflate(R.layout.servic_surpri, null);
+			final LayoutInflater layoutInflater = LayoutInflater.from(this);
+			final View customNav = layoutInflater.inflate(R.layout.servic_surpri, null);
 			headerText = customNav.findViewById(R.id.uiedorSecroul);
 			actionBar.setCustomView(customNav);
 			actionBar.setDisplayShowCustomEnabled(true);
@@ -201,18 +201,18 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 		// The row view is rebuilt on every bind: text is reformatted, the database queried for
 		// book, notes and extras, and click listeners replaced.
-		kAdapter=new VerseCursorAdapter(this,R.layout.lorsque_maitre,null,fromCurs,toView,0, 0) {
+		verseAdapter=new VerseCursorAdapter(this,R.layout.lorsque_maitre,null,fromCurs,toView,0, 0) {
 			@Override
 			public View getView(final int position, View v, final ViewGroup parent) {
 				// Keeps the adapter's current cursor in a field so onDestroy can close it even
 				// after swaps.
-				kCurs=getCursor();
+				verseCursor=getCursor();
 				View rootView=super.getView(position, v, parent);
 				viewHolder=(ViewHolder) rootView.getTag();
-				final TextView gLinea, gCapit, gChapter, gBook, gNote, gExtra;
+				final TextView gLinea, gVerseNum, gChapter, gBook, gNote, gExtra;
 				final ImageView gMenu, gShare;
 				gLinea=viewHolder.verseText;
-				gCapit=viewHolder.verseNumber;
+				gVerseNum=viewHolder.verseNumber;
 				gChapter=viewHolder.chapter;
 				gBook=viewHolder.bookName;
 				gNote=viewHolder.comment;
@@ -220,17 +220,17 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				gMenu=viewHolder.menuButton;
 				gShare=viewHolder.shareButton;
 
-				final String gLineaText, gCapitText, gChapterText , gBookText , gNoteText ,gExtraText;
+				final String gLineaText, gVerseNumText, gChapterText , gBookText , gNoteText ,gExtraText;
 				gChapterText=gChapter.getText().toString();
-				gCapitText=gCapit.getText().toString();
+				gVerseNumText=gVerseNum.getText().toString();
 
 				// Get book name/no
 				gLineaText=helper.formatText(gLinea.getText().toString(), ReveleEbranl.textMode);
-				String gMarkText=kCurs.getString(kCurs.getColumnIndexOrThrow("mark"));
+				String gMarkText=verseCursor.getString(verseCursor.getColumnIndexOrThrow("mark"));
 				// The chapter and verse numbers are parsed from the text the base adapter just
 				// bound, so a non-numeric value in those columns throws here while the row is
 				// drawn.
-				final int gCaptNo=Integer.parseInt(gChapterText), gCapitNo=Integer.parseInt(gCapitText),  gBookNo=Integer.parseInt(kCurs.getString(kCurs.getColumnIndexOrThrow("libro")));
+				final int gChapterNo=Integer.parseInt(gChapterText), gVerseNo=Integer.parseInt(gVerseNumText),  gBookNo=Integer.parseInt(verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro")));
 
 
 				// Notes and extras are looked up by the converted book number, while the click
@@ -256,7 +256,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					gShare.setColorFilter(context.getResources().getColor(R.color.heleveLenvoy));
 					gMenu.setColorFilter(context.getResources().getColor(R.color.olodeurGwikh));
 					gChapter.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
-					gCapit.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
+					gVerseNum.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
 					gBook.setTextColor(context.getResources().getColor(R.color.kpropriPourri));
 				}
 				else {
@@ -267,7 +267,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 						gShare.setColorFilter(context.getResources().getColor(R.color.kpropriPourri));
 						gMenu.setColorFilter(context.getResources().getColor(R.color.qpourprAneant));
 						gChapter.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
-						gCapit.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
+						gVerseNum.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
 						gBook.setTextColor(context.getResources().getColor(R.color.qpourprAneant));
 					}
 
@@ -277,7 +277,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				//Notes
 				if (getResources().getString(R.string.vjaphiaMillo).equals("1")){
 
-					final String gNotes=bibleDatabase.getComment(gBookNo2, gCaptNo, gCapitNo);
+					final String gNotes=bibleDatabase.getComment(gBookNo2, gChapterNo, gVerseNo);
 					if (gNotes!=null){
 						gNote.setVisibility(View.VISIBLE);
 						gNoteText=gNotes;
@@ -294,7 +294,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 				//Extra
 				if (getResources().getString(R.string.usplendeVeuill).equals("1")){
-					final String gExtras=bibleDatabase.getVerseExtra(gBookNo2,gCaptNo, gCapitNo);
+					final String gExtras=bibleDatabase.getVerseExtra(gBookNo2,gChapterNo, gVerseNo);
 					if (gExtras!=null){
 
 
@@ -330,7 +330,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					public void onClick(View v) {
 						// Opens the chapter of this verse with the book's chapter count taken from
 						// the raw book id.
-						helper.openChapter(context, gBookText, gCaptNo, gBookNo, gCapitNo,   bibleDatabase.getChapterCount(gBookNo) , 0);
+						helper.openChapter(context, gBookText, gChapterNo, gBookNo, gVerseNo,   bibleDatabase.getChapterCount(gBookNo) , 0);
 
 					}
 				});
@@ -349,7 +349,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					@Override
 					public void onClick(View arg0) {
 
-						String shareM =helper.buildShareText(context, "FB", gBookText,gChapterText, gCapitText, gLineaText);
+						String shareM =helper.buildShareText(context, "FB", gBookText,gChapterText, gVerseNumText, gLineaText);
 						if (analytics!=null)
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						ShareLinkContent content = new ShareLinkContent.Builder()
@@ -366,7 +366,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			}
 		};
 
-		verseList.setAdapter(kAdapter);
+		verseList.setAdapter(verseAdapter);
 		registerForContextMenu(verseList);
 		verseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -406,7 +406,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		// The loader queries the favourites content URI with no projection, filter or sort; the
 		// cursor must hold "texto", "numero", "capitulo", "mark" and "libro".
-		final Uri CONTENT_URI=FmvstServent.getInstance().favoritesUri;
+		final Uri CONTENT_URI=BibleUris.getInstance().favoritesUri;
 
 		return new CursorLoader(context,
 				CONTENT_URI, null, null, null,
@@ -606,10 +606,10 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (kAdapter!=null)
-			kAdapter.swapCursor(null);
-		if (kCurs!=null)
-			kCurs.close();
+		if (verseAdapter!=null)
+			verseAdapter.swapCursor(null);
+		if (verseCursor!=null)
+			verseCursor.close();
 		if (verseList!=null) verseList.setAdapter(null);
 		if (viewHolder!=null) viewHolder=null;
 		// Tells note listeners only when a note editor was opened from this screen.
@@ -629,16 +629,16 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	public boolean onContextItemSelected(MenuItem item) {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		final int cPosition=info.position;
-		kCurs=kAdapter.getCursor();
+		verseCursor=verseAdapter.getCursor();
 
 		// The list has a header view at position 0, so context-menu positions are one ahead of
 		// cursor rows; subtracting 1 aligns them before reading "mark" or "libro" from the cursor.
-		kCurs.moveToPosition(cPosition-1);
-		if (kCurs.getCount()==0) {
+		verseCursor.moveToPosition(cPosition-1);
+		if (verseCursor.getCount()==0) {
 			return super.onContextItemSelected(item);
 		}
 
-		if (kCurs==null) {
+		if (verseCursor==null) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -657,21 +657,21 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 
 		//create needed strings
-		final String gBookText , gLineaText , gCapText  , gNoteText , gExtraText ,gRowID;
+		final String gBookText , gLineaText , gVerseNumText  , gNoteText , gExtraText ,gRowID;
 		gBookText=String.valueOf(cBook.getText());
 		gLineaText=String.valueOf(cText.getText());
-		gCapText=String.valueOf(cNo.getText());
+		gVerseNumText=String.valueOf(cNo.getText());
 		String fChapter=String.valueOf(cChap.getText());
 		final String gChapText= fChapter.replace(":", "");
 		gRowID=String.valueOf(info.id);
 		gNoteText=String.valueOf(cNotes.getText());
 		gExtraText=String.valueOf(cExtra.getText());
 
-		String fb =helper.buildShareText(context, "FB", gBookText, gChapText, gCapText, gLineaText);
+		String fb =helper.buildShareText(context, "FB", gBookText, gChapText, gVerseNumText, gLineaText);
 
-		String oShare =helper.buildShareText(context, "Other", gBookText, gChapText, gCapText, gLineaText);
+		String oShare =helper.buildShareText(context, "Other", gBookText, gChapText, gVerseNumText, gLineaText);
 
-		String wsApp =helper.buildShareText(context, "WA", gBookText, gChapText, gCapText, gLineaText);
+		String wsApp =helper.buildShareText(context, "WA", gBookText, gChapText, gVerseNumText, gLineaText);
 
 		int menuItem = item.getItemId();
 
@@ -815,14 +815,14 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			//Color
 			ColorDrawable verseBack=(ColorDrawable) verseView.getBackground();
 			final int color = verseBack.getColor();
-			final String verseSTag=kCurs.getString(kCurs.getColumnIndexOrThrow("mark"));
-			final int id = Integer.parseInt(kCurs.getString(kCurs.getColumnIndexOrThrow("libro")));
+			final String verseMark=verseCursor.getString(verseCursor.getColumnIndexOrThrow("mark"));
+			final int bookId = Integer.parseInt(verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro")));
 
 			// Unmarked verses open the colour picker; marked ones are cleared straight away to
 			// mark 0.
-			if (verseSTag.equals("0"))
+			if (verseMark.equals("0"))
 			{
-				showVerseSheet(gRowID, cPosition, color,gCapText, gLineaText,gBookText,  Integer.parseInt(gChapText), id);
+				showVerseSheet(gRowID, cPosition, color,gVerseNumText, gLineaText,gBookText,  Integer.parseInt(gChapText), bookId);
 
 			}
 
@@ -850,14 +850,14 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		{
 			if (analytics!=null)
 				analytics.logEvent(context, "Chapter", "Menu", "Share with img");
-			final String Bid=kCurs.getString(kCurs.getColumnIndexOrThrow("libro"));
+			final String Bid=verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro"));
 
 			final int gBookNo=Integer.parseInt(Bid);
 			final Intent shareImg = new Intent(context, NegligeVille.class);
 			shareImg.putExtra("ChapQuant", bibleDatabase.getChapterCount(gBookNo));
 			shareImg.putExtra("v_text", gLineaText);
 			shareImg.putExtra("b_name", gBookText);
-			shareImg.putExtra("v_number", Integer.parseInt(gCapText));
+			shareImg.putExtra("v_number", Integer.parseInt(gVerseNumText));
 			shareImg.putExtra("c_number",Integer.parseInt(gChapText));
 			shareImg.putExtra("b_id",gBookNo);
 			shareImg.putExtra("imgBg", helper.getImageBackground(context));
@@ -941,7 +941,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		final int cBno =prefs.getInt("ver_id_libro", 0);
 		// The view is looked up by the stored list position, which counts the header row, so it
 		// matches the row that opened the sheet as long as the list has not reloaded since.
-		final View IRow=helper.getViewByPosition(cPos, verseList);
+		final View markedRow=helper.getViewByPosition(cPos, verseList);
 		final String oShare =helper.buildShareText(context, "Other", cBook, String.valueOf(cChno), cVno, cVTxt);
 
 		int id=v.getId();
@@ -952,11 +952,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			// On success the row animates from its old colour to the new mark; on failure it
 			// animates back to the old colour.
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftGray"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftGray"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftGray"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftGray"), cBg, 300, 0);
 
 		}
 
@@ -966,11 +966,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftBlue"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftBlue"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftBlue"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftBlue"), cBg, 300, 0);
 
 		}
 
@@ -979,11 +979,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftPink"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftPink"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftPink"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftPink"), cBg, 300, 0);
 
 		}
 
@@ -992,11 +992,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftSkyblue"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftSkyblue"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftSkyblue"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftSkyblue"), cBg, 300, 0);
 
 		}
 
@@ -1005,11 +1005,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftMarineblue"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftMarineblue"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftMarineblue"), cBg, 300,  0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftMarineblue"), cBg, 300,  0);
 
 		}
 
@@ -1018,11 +1018,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftYellow"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftYellow"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftYellow"), cBg, 300,0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftYellow"), cBg, 300,0);
 
 		}
 
@@ -1031,11 +1031,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftOrange"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftOrange"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftOrange"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftOrange"), cBg, 300, 0);
 
 		}
 
@@ -1044,11 +1044,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftViolet"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftViolet"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftViolet"), cBg, 300,0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftViolet"), cBg, 300,0);
 
 		}
 
@@ -1057,11 +1057,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftGreen"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftGreen"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftGreen"), cBg, 300,0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftGreen"), cBg, 300,0);
 
 		}
 
@@ -1070,11 +1070,11 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			final boolean gStatus=bibleDatabase.setMark(cId, markSet);
 
 			if (gStatus) {
-				helper.animateBackground(context, IRow, cBg, helper.getColorByName(context, "SoftBrown"), 300, 0);
+				helper.animateBackground(context, markedRow, cBg, helper.getColorByName(context, "SoftBrown"), 300, 0);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.pferatilCarmel).toString(), "SHORT", 3);
 			}
 			else
-				helper.animateBackground(context, IRow, helper.getColorByName(context, "SoftBrown"), cBg, 300, 0);
+				helper.animateBackground(context, markedRow, helper.getColorByName(context, "SoftBrown"), cBg, 300, 0);
 
 		}
 

@@ -32,7 +32,7 @@ import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.ReveleEbranl;
 import bible.louis.segond.gratuite.proconpassere.AnalyticsTracker;
 import bible.louis.segond.gratuite.proconpassere.CorveeNsbio;
-import bible.louis.segond.gratuite.proconpassere.FmvstServent;
+import bible.louis.segond.gratuite.proconpassere.BibleUris;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 
 /**
@@ -87,25 +87,25 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
             lastChapter = appHelper.getLastChapter(appContext, bookName);
             modType = prefs.getInt("modType", 1);
             fontSize = prefs.getInt("fontSize", 0);
-            int sci = prefs.getInt("ShorcutInstalled", 0);
-            int run = prefs.getInt("numRun", 0);
+            int installedShortcutVersion = prefs.getInt("ShorcutInstalled", 0);
+            int numRun = prefs.getInt("numRun", 0);
 
                 // On the first two runs (numRun 0 or 1) neither the dialog nor the shortcut check
                 // happens.
-                if (run < 2) {
+                if (numRun < 2) {
                 }
                 else{
 
                  // From then on, even runs show the dialog and odd runs check the shortcut, so the
                  // two never happen on the same launch.
-                 if(run % 2 == 0){
+                 if(numRun % 2 == 0){
                     dialog= appHelper.showTipDialog(appContext, "dial");
                 }
                  else{
 
                         // The shortcut is installed only when the stored version differs from the
                         // helper's current version and the platform supports it.
-                        if(sci != appHelper.getShortcutVersion(appContext)){
+                        if(installedShortcutVersion != appHelper.getShortcutVersion(appContext)){
                             if(appHelper.isShortcutSupported(appContext)) {
                                 appHelper.installShortcut(appContext);
                             }
@@ -449,7 +449,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 
-        Uri chUri = FmvstServent.getInstance().chaptersUri;
+        Uri chUri = BibleUris.getInstance().chaptersUri;
         // The book number is passed through the sortOrder argument. The provider behind
         // chaptersUri must read it from there, since selection is null.
         return new CursorLoader(this, chUri, null, null, null, String.valueOf(bookNumber));

@@ -9,7 +9,7 @@ import android.net.Uri;
 import database.BibleDatabase;
 
 /**
- * The content provider behind FmvstServent's Uris (authority
+ * The content provider behind BibleUris's Uris (authority
  * "bible.louis.segond.gratuite.provider", declared in the manifest). Callers pass no projection
  * or selection; the chapters Uri takes the book id in sortOrder. Read only.
  */
@@ -28,13 +28,13 @@ public class BibleProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        MATCHER.addURI(FmvstServent.AUTHORITY, "books", BOOKS);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "books/old", BOOKS_OLD);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "books/new", BOOKS_NEW);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "chapters", CHAPTERS);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "favorites", FAVORITES);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "highlights", HIGHLIGHTS);
-        MATCHER.addURI(FmvstServent.AUTHORITY, "notes", NOTES);
+        MATCHER.addURI(BibleUris.AUTHORITY, "books", BOOKS);
+        MATCHER.addURI(BibleUris.AUTHORITY, "books/old", BOOKS_OLD);
+        MATCHER.addURI(BibleUris.AUTHORITY, "books/new", BOOKS_NEW);
+        MATCHER.addURI(BibleUris.AUTHORITY, "chapters", CHAPTERS);
+        MATCHER.addURI(BibleUris.AUTHORITY, "favorites", FAVORITES);
+        MATCHER.addURI(BibleUris.AUTHORITY, "highlights", HIGHLIGHTS);
+        MATCHER.addURI(BibleUris.AUTHORITY, "notes", NOTES);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BibleProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/vnd." + FmvstServent.AUTHORITY;
+        return "vnd.android.cursor.dir/vnd." + BibleUris.AUTHORITY;
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.net.Uri;
  * BibleProvider serves them. Each field always holds the same Uri instance, since FaislesMaison
  * compares the tab Uris with ==.
  */
-public class FmvstServent {
+public class BibleUris {
     public static final String AUTHORITY = "bible.louis.segond.gratuite.provider";
 
     private static final String BASE = "content://" + AUTHORITY + "/";
 
-    private static final FmvstServent INSTANCE = new FmvstServent();
+    private static final BibleUris INSTANCE = new BibleUris();
 
     // Book grid tabs: all books, first testament, second testament (columns _id, nombre)
     public final Uri firstTabUri = Uri.parse(BASE + "books");
@@ -25,10 +25,10 @@ public class FmvstServent {
     public final Uri highlightsUri = Uri.parse(BASE + "highlights");
     public final Uri notesUri = Uri.parse(BASE + "notes");
 
-    private FmvstServent() {
+    private BibleUris() {
     }
 
-    public static FmvstServent getInstance() {
+    public static BibleUris getInstance() {
         return INSTANCE;
     }
 }
