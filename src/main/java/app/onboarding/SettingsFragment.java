@@ -269,7 +269,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		int minutes = Integer.parseInt(dateMin);
 		// API 21 to 23 use a custom spinner dialog in 12-hour form. Other versions use the
 		// platform TimePickerDialog in 24-hour mode.
-		if (isLollipopRange() || Build.VERSION.SDK_INT == 23) {
+		if (isLollipopRange() || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 			String amPm;
 			// Convert to 12-hour form: 18:05 becomes "06", "05", "PM". Hour 12 stays "12" AM, and
 			// 0 shows as "00" AM.
@@ -507,7 +507,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	@Override
 	public void onCreatePreferences (Bundle savedInstanceState, String rootKey) {
 //		Set the preferences layout
-		final int preferencesResId = android.os.Build.VERSION.SDK_INT >= 21 ? R.xml.pref : R.xml.pref_low;
+		final int preferencesResId = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.xml.pref : R.xml.pref_low;
 		setHasOptionsMenu(true);
 		addPreferencesFromResource(preferencesResId);
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -803,9 +803,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 				themePrefs.edit().putInt("modType", modType).apply();
 				if ( modType == 2) {
-					AppCompatDelegate.setDefaultNightMode(2);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 				} else if ( modType == 1) {
-					AppCompatDelegate.setDefaultNightMode(1);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				}
 
 			}

@@ -290,9 +290,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 this.analytics.logEvent(this.context, "Chapter", "Menu", "Share");
             }
             Intent i = new Intent();
-            i.setAction("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.dpsaumOrqcb));
-            i.putExtra("android.intent.extra.TEXT", toShare);
+            i.setAction(Intent.ACTION_SEND);
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
+            i.putExtra(Intent.EXTRA_TEXT, toShare);
             i.setType("text/plain");
             // Wrapping the send intent in a chooser means the user picks the target app each time.
             i = Intent.createChooser(i, this.getResources().getString(R.string.igauchCrimi));
@@ -408,9 +408,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             return true;
         } else if (id_item == R.id.share) {
             Intent i = new Intent();
-            i.setAction("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.dpsaumOrqcb));
-            i.putExtra("android.intent.extra.TEXT", other);
+            i.setAction(Intent.ACTION_SEND);
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
+            i.putExtra(Intent.EXTRA_TEXT, other);
             i.setType("text/plain");
             i = Intent.createChooser(i, this.getResources().getString(R.string.igauchCrimi));
             this.startActivity(i);
@@ -425,9 +425,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                         this.analytics.logEvent(this.context, "Chapter", "Menu", "Whatsapp");
                     }
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.whatsapp");
-                    intent.putExtra("android.intent.extra.TEXT", wa);
+                    intent.putExtra(Intent.EXTRA_TEXT, wa);
                     intent.setType("text/plain");
                     this.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
@@ -846,7 +846,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             // 7777 is added; onContextItemSelected handles that id.
             if (!vextra.equals("")) {
                 note_item.setTitle(this.getResources().getText(R.string.naurasYjops));
-                menu.add(0, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
+                menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
             }
         }
 
@@ -999,9 +999,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             }
             // Feedback goes through a chooser for a message/rfc822 send, with the subject built as
             // a resource string, ": " and the package name.
-            Intent i = new Intent("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.EMAIL", new String[]{this.getResources().getString(R.string.htimothRefuse)});
-            i.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(R.string.xschemFigur) + ": " + this.getPackageName());
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{this.getResources().getString(R.string.htimothRefuse)});
+            i.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.xschemFigur) + ": " + this.getPackageName());
             i.setType("message/rfc822");
             intent = Intent.createChooser(i, this.getResources().getString(R.string.ztcxzjJugeme));
         } else if (id == R.id.menu_ads) {

@@ -584,7 +584,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
             if (!extTxt.equals("") && !extTxt.contentEquals(context.getResources().getText(R.string.tinnoceMepri))) {
                 add_note.setTitle(getResources().getText(R.string.naurasYjops));
                 // The extra-text copy entry is added at runtime with id 7777 and order 9.
-                menu.add(0, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
+                menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.iulceresPrecip));
 
             }
 

@@ -304,10 +304,10 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
             // Any value other than 1 counts as night, so the toggle goes to 1. Only an exact 1
             // goes to 2.
             if (modType == 2 || modType != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 modType = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 modType = 2;
             }
             prefs.edit().putInt("modType", modType).apply();

@@ -395,7 +395,7 @@ public class AppHelper {
     // ---- shortcuts and toolbar ----
 
     public boolean isShortcutSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 25;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     }
 
     public int getShortcutVersion(Context context) {
