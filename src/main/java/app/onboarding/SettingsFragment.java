@@ -529,13 +529,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		int locationVal = themePrefs.getInt("find", Integer.parseInt(context.getString(R.string.hfleuveRassa)));
 
 
-		locationPref = (SwitchPreference) findPreference("pref_perm_location");
-		statePref = (SwitchPreference) findPreference("pref_perm_state");
-		overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
-		final SwitchPreference menuPref = (SwitchPreference) findPreference("pref_perm_autostart");
-		dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
-		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
-		audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
+		locationPref = findPreference("pref_perm_location");
+		statePref = findPreference("pref_perm_state");
+		overlayPref = findPreference("pref_perm_overlay");
+		final SwitchPreference menuPref = findPreference("pref_perm_autostart");
+		dailyVersesPref = findPreference("pref_daily_verses");
+		audioLangPref = findPreference("pref_audio_lang");
+		audioVoicesPref = findPreference("pref_audio_voices");
 		// The font scale is built as text: fontSize 2 gives 1.2f, and 15 gives 1.15f.
 		String fontstring = "1." + fontSize + "f";
 		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat( fontstring));
@@ -545,9 +545,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		}
 
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){
-			final SwitchPreference toolPref = (SwitchPreference) findPreference("pref_toolbar");
-			final SwitchPreference callerPref = (SwitchPreference) findPreference("pref_caller");
-			final SwitchPreference modePref = (SwitchPreference) findPreference("pref_night_mode");
+			final SwitchPreference toolPref = findPreference("pref_toolbar");
+			final SwitchPreference callerPref = findPreference("pref_caller");
+			final SwitchPreference modePref = findPreference("pref_night_mode");
 
 			if (toolPref != null) {
 				int toolbarVal =themePrefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.pravagerPlante)));
@@ -563,9 +563,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 		}
 		else {
-			final CheckBoxPreference toolPref = (CheckBoxPreference) findPreference("pref_toolbar");
-			final CheckBoxPreference callerPref = (CheckBoxPreference) findPreference("pref_caller");
-			final CheckBoxPreference modePref = (CheckBoxPreference) findPreference("pref_night_mode");
+			final CheckBoxPreference toolPref = findPreference("pref_toolbar");
+			final CheckBoxPreference callerPref = findPreference("pref_caller");
+			final CheckBoxPreference modePref = findPreference("pref_night_mode");
 
 			if (toolPref != null) {
 				int toolbarVal =themePrefs.getInt("toolbar", Integer.parseInt(context.getString(R.string.pravagerPlante)));
@@ -588,7 +588,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			if (statePref != null) statePref.setVisible(false);
 			if (overlayPref != null) overlayPref.setVisible(false);
 			if (menuPref != null) menuPref.setVisible(false);
-			PreferenceCategory permiCategory = (PreferenceCategory) findPreference("pref_permissions");
+			PreferenceCategory permiCategory = findPreference("pref_permissions");
 			if (permiCategory  != null) permiCategory.setVisible(false);
 		}
 		else if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
@@ -613,7 +613,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
-		Preference buttondl = (Preference) findPreference("btnDateFilter");
+		Preference buttondl = findPreference("btnDateFilter");
 		if (buttondl != null) {
 			buttondl.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
@@ -623,7 +623,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 		}
-		Preference buttonSub = (Preference) findPreference("pref_subscribe");
+		Preference buttonSub = findPreference("pref_subscribe");
 		if (buttonSub != null) {
 			buttonSub.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -636,7 +636,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 		}
-		Preference textSizeDialog = (Preference) findPreference("pref_text_size");
+		Preference textSizeDialog = findPreference("pref_text_size");
 		if (textSizeDialog != null) {
 			textSizeDialog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -652,7 +652,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			// When all four permission switches are hidden, the whole permissions category is
 			// hidden too.
 			if (!statePref.isVisible() && menuPref != null && !menuPref.isVisible() && locationPref != null && !locationPref.isVisible() && overlayPref != null && !overlayPref.isVisible()) {
-				PreferenceCategory permiCategory = (PreferenceCategory) findPreference("pref_permissions");
+				PreferenceCategory permiCategory = findPreference("pref_permissions");
 				if (permiCategory != null)
 					permiCategory.setVisible(false);
 			}

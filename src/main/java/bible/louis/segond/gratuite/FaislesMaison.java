@@ -263,10 +263,10 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         LayoutInflater li = LayoutInflater.from(FaislesMaison.this);
         @SuppressLint("InflateParams")
         LinearLayout myLayout =(LinearLayout)li.inflate(R.layout.christ_homme, null);
-        Button firstbutton = (Button) myLayout.findViewById(R.id.yes);
-        Button midButton = (Button) myLayout.findViewById(R.id.more);
-        Button lastButton= (Button)myLayout.findViewById(R.id.no);
-        ImageView dismissButton = (ImageView) myLayout.findViewById(R.id.cruz_de_salir);
+        Button firstbutton = myLayout.findViewById(R.id.yes);
+        Button midButton = myLayout.findViewById(R.id.more);
+        Button lastButton= myLayout.findViewById(R.id.no);
+        ImageView dismissButton = myLayout.findViewById(R.id.cruz_de_salir);
         exitDialog.setContentView(myLayout);
 		/* Show dialogs only if context is still valid */
         if (activity != null && !activity.isFinishing())
@@ -350,14 +350,14 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         }
         appController.setupWindow(context, getWindow());
 
-        tabOneView = (TextView) findViewById(R.id.cfilsJhabit);
-        tabTwoView = (TextView) findViewById(R.id.fpoitrinReleve);
-        tabThreeView = (TextView) findViewById(R.id.klapideSolit);
+        tabOneView = findViewById(R.id.cfilsJhabit);
+        tabTwoView = findViewById(R.id.fpoitrinReleve);
+        tabThreeView = findViewById(R.id.klapideSolit);
 
         // The resource must hold a plain integer or parseInt throws. A value below 30 hides the
         // layout that holds the tab bar.
         oldTestamentBooks = Integer.parseInt(context.getString(R.string.jnouvellPeuvent));
-        LinearLayout myLayout = (LinearLayout) findViewById(R.id.imalheurFaisaie);
+        LinearLayout myLayout = findViewById(R.id.imalheurFaisaie);
         if (oldTestamentBooks<30){
             myLayout.setVisibility(View.GONE);
         }
@@ -466,7 +466,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         if (acBar != null) {
 
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.servic_surpri, null);
-            titleView = (TextView) mCustomView.findViewById(R.id.uiedorSecroul);
+            titleView = mCustomView.findViewById(R.id.uiedorSecroul);
             acBar.setDisplayShowTitleEnabled(false);
             acBar.setCustomView(mCustomView);
             acBar.setDisplayShowCustomEnabled(true);
@@ -477,7 +477,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         /*
          * Set up the grid view
          */
-        bookGrid = (GridView) findViewById(R.id.mdassignRpexy);
+        bookGrid = findViewById(R.id.mdassignRpexy);
         bookGrid.setTextFilterEnabled(true);
         bookGrid.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         highlightTab(tab, bookGrid);
@@ -533,7 +533,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
             public void onItemClick(final AdapterView<?> gridView,
                                     final View selectedView, final int position, final long id) {
 
-                clickedBookView = (TextView) selectedView
+                clickedBookView = selectedView
                         .findViewById(R.id.wbalaamLevee);
                 String book  = clickedBookView.getText().toString();
 

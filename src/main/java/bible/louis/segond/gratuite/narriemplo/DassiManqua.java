@@ -27,8 +27,8 @@ public class DassiManqua extends BaseActivity {
         setContentView(R.layout.dassi_manqua);
         setTitle(R.string.subscribe_title);
 
-        offerText = (TextView) findViewById(R.id.subscribe_text);
-        buyButton = (Button) findViewById(R.id.subscribe_buy);
+        offerText = findViewById(R.id.subscribe_text);
+        buyButton = findViewById(R.id.subscribe_buy);
 
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

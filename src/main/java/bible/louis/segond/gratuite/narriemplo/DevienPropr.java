@@ -114,7 +114,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         LoaderManager.getInstance(this).initLoader(112, null, this);
         defaultBgColor = getResources().getColor(R.color.thuitieRenvoye);
 
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             scrollToVerse = extras.getInt("Ver");
@@ -124,7 +124,7 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         database.open();
 
         // Loader and Verse List Setup
-        verseList = (ListView) findViewById(R.id.pconvictFlambe);
+        verseList = findViewById(R.id.pconvictFlambe);
         verseList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         loadingLayout = new RelativeLayout(this);
         loadingLayout.setBackgroundColor(getResources().getColor(R.color.thuitieRenvoye));
@@ -135,8 +135,8 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         // The spinner doubles as the list's empty view, so a list with no rows shows it instead of
         // blank space.
         verseList.setEmptyView(pb);
-        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
-        ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingLayout.addView(pb, layoutParams);
         // The loading overlay covers the activity content until the first cursor arrives in
         // onLoadFinished.

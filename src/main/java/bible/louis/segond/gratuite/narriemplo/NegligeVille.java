@@ -387,7 +387,7 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebBanner() {
         if (helper.isAdsEnabled(context)) {
-            webView = (WebView) findViewById(R.id.rbarabbaSetabli);
+            webView = findViewById(R.id.rbarabbaSetabli);
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
 
@@ -480,11 +480,11 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
                                 facebookAdLayout.addView(nativeAdContent);
 
                                 adMediaView = nativeAdContent.findViewById(R.id.oaccomplFerai);
-                                TextView nativeAdTitle = (TextView) nativeAdContent.findViewById(R.id.zpratiqExpiat);
-                                TextView nativeAdBody = (TextView) nativeAdContent.findViewById(R.id.udevoraWdzpv);
-                                adIconView = (MediaView) nativeAdContent.findViewById(R.id.native_ad_media);
+                                TextView nativeAdTitle = nativeAdContent.findViewById(R.id.zpratiqExpiat);
+                                TextView nativeAdBody = nativeAdContent.findViewById(R.id.udevoraWdzpv);
+                                adIconView = nativeAdContent.findViewById(R.id.native_ad_media);
 
-                                Button nativeAdCallToAction = (Button) nativeAdContent.findViewById(R.id.lentreFerait);
+                                Button nativeAdCallToAction = nativeAdContent.findViewById(R.id.lentreFerait);
 
                                 //set the text from the Ad instance to the TextViews
                                 nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
@@ -730,11 +730,11 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
 
         helper.setupWindow(context, getWindow());
 
-        rootLayout = (RelativeLayout) findViewById(R.id.mregorgeBesoins);
-        bannerContainer = (LinearLayout) findViewById(R.id.raussitoLaquell);
-        verseTextView = (MonteEcoute) findViewById(R.id.fappelesAinsi);
-        bookTextView = (TextView) findViewById(R.id.jlegliseCouvert);
-        TextView appTitle = (TextView) findViewById(R.id.bzvxgwDautre);
+        rootLayout = findViewById(R.id.mregorgeBesoins);
+        bannerContainer = findViewById(R.id.raussitoLaquell);
+        verseTextView = findViewById(R.id.fappelesAinsi);
+        bookTextView = findViewById(R.id.jlegliseCouvert);
+        TextView appTitle = findViewById(R.id.bzvxgwDautre);
 
         // Leere die Textfelder
         verseTextView.setText("");
