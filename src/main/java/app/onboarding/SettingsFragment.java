@@ -228,7 +228,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				if (entries[i].toString().contains("-")) {
 					String stringArray[] = entries[i].toString().split("-");
 					if (stringArray.length == 2) {
-						entries[i] = entries[i] = stringArray[0] + " (" + settingsStore.localizeVoiceTag(stringArray[1]) + ")";
+						entries[i] = stringArray[0] + " (" + settingsStore.localizeVoiceTag(stringArray[1]) + ")";
 					}
 					if (stringArray.length == 3) {
 						entries[i] = stringArray[0] + "_" + stringArray[1] + " (" + settingsStore.localizeVoiceTag(stringArray[2]) + ")";
@@ -447,8 +447,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.xschemFigur) + ": " + context.getPackageName());
 //				Set message type and show the chooser
 			emailIntent.setType("message/rfc822");
-			Intent mailer = Intent.createChooser(emailIntent, getResources().getString(R.string.ztcxzjJugeme));
-			startActivity(mailer);
+			startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.ztcxzjJugeme)));
 			return true;
 		} else if (item.getItemId() == R.id.menu_store) {
 			analytics.logEvent(context, "Conf menu", "Click", "Store");
@@ -537,8 +536,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		audioLangPref = findPreference("pref_audio_lang");
 		audioVoicesPref = findPreference("pref_audio_voices");
 		// The font scale is built as text: fontSize 2 gives 1.2f, and 15 gives 1.15f.
-		String fontstring = "1." + fontSize + "f";
-		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat( fontstring));
+		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
 
 		if (statePref != null) {
 			statePref.setVisible(false);

@@ -169,10 +169,8 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 // oldTestamentBooks is taken off. For example, with oldTestamentBooks 39 and lastBook 45,
                 // the grid scrolls to position 6. A lastBook below oldTestamentBooks scrolls to 0,
                 // which scrollToPosition ignores.
-                int k = oldTestamentBooks;
-                if (lastBook >= k) {
-                    k = lastBook - oldTestamentBooks;
-                    scrollToPosition(gv, k);
+                if (lastBook >= oldTestamentBooks) {
+                    scrollToPosition(gv, lastBook - oldTestamentBooks);
                 } else {
                     scrollToPosition(gv, 0);
                 }
@@ -188,13 +186,12 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 closeTwo.setTextColor(Color.WHITE);
                 openView.setTextColor(getResources().getColor(R.color.qpourprAneant));
                 currentTab = BibleUris.getInstance().secondTabUri;
-                k = lastBook;
                 // In the second tab, lastBook is used as it stands only when it is at or below
                 // oldTestamentBooks; larger values belong to the third tab.
                 if (lastBook > oldTestamentBooks) {
                     scrollToPosition(gv, 0);
                 } else {
-                    scrollToPosition(gv, k);
+                    scrollToPosition(gv, lastBook);
                 }
                 break;
             case "cfilsJhabit":
@@ -209,8 +206,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 openView.setTextColor(getResources().getColor(R.color.qpourprAneant));
                 closeTwo.setTextColor(Color.WHITE);
                 currentTab = BibleUris.getInstance().firstTabUri;
-                k = lastBook;
-                scrollToPosition(gv, k);
+                scrollToPosition(gv, lastBook);
                 break;
         }
     }
@@ -628,12 +624,10 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
 		/*
 		 * Reset Extra Data preference
 		 */
-        Context cX = getApplicationContext();
         // ExtraData is cleared in a prefs file named "BiblePreferences". onResume reads and clears
         // it through prefs, from getPreferences, so both are taken to be the same file.
-        final SharedPreferences hasSharedPref = cX.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
-        final SharedPreferences.Editor hasSPEditor = hasSharedPref.edit();
-        hasSPEditor.putString("ExtraData", "").apply();
+        getApplicationContext().getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS)
+                .edit().putString("ExtraData", "").apply();
     }
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
@@ -784,10 +778,7 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
         }
         // fontSize is put in as decimals after "1.". For example, 2 gives 1.2 and 15 gives 1.15,
         // so values of 10 and up do not grow the scale in step.
-        String sizeF = "1." + fontSize + "f";
-
-        float size = Float.parseFloat(sizeF);
-        appController.applyFontScale(this, getResources().getConfiguration(), size);
+        appController.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
         // A pending shortcut action from ExtraData is handled once. Both the field and the stored
         // pref are cleared before launching, so a later resume does not repeat it. An unknown
         // value leaves both untouched.

@@ -1065,8 +1065,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         // The stored step becomes a decimal scale: fontSize 5 gives "1.5f", which parses to 1.5,
         // and fontSize 12 gives 1.12.
-        final String f = "1." + this.fontSize + "f";
-        this.verseHelper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(f));
+        this.verseHelper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat("1." + this.fontSize + "f"));
 
         // "ExtraData" is reset to an empty string every time the screen comes back to the front.
         this.prefs.edit().putString("ExtraData", "").apply();
@@ -1129,7 +1128,6 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // No projection, selection or sort order is given, so the query returns the provider's
         // full notes rows. The id argument is ignored, so loader 112 always gets this same query.
-        Uri uri = BibleUris.getInstance().notesUri;
-        return new CursorLoader(this.context, uri, null, null, null, null);
+        return new CursorLoader(this.context, BibleUris.getInstance().notesUri, null, null, null, null);
     }
 }

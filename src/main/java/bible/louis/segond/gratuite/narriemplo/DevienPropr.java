@@ -764,10 +764,8 @@ public class DevienPropr extends BaseActivity implements LoaderManager.LoaderCal
         // The saved font size becomes a decimal digit of the scale: fontSize 2 gives "1.2f", which
         // parses to 1.2; fontSize 0 gives 1.0, and values of 10 or more give 1.10 and so on, not
         // 2.0.
-        String fsize = "1." + fontSize + "f";
-
         helper.applyFontScale(this, getResources().getConfiguration(),
-                Float.parseFloat(fsize));
+                Float.parseFloat("1." + fontSize + "f"));
         // ExtraData is cleared each time the screen resumes.
         prefs.edit().putString("ExtraData", "").apply();
     }

@@ -356,8 +356,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 								.setQuote(shareM)
 								.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
 								.build();
-						ShareDialog shareDialog = new ShareDialog(DimmerTorren.this);
-						shareDialog.show(content);
+						new ShareDialog(DimmerTorren.this).show(content);
 
 					}
 				});
@@ -406,10 +405,8 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		// The loader queries the favourites content URI with no projection, filter or sort; the
 		// cursor must hold "texto", "numero", "capitulo", "mark" and "libro".
-		final Uri CONTENT_URI=BibleUris.getInstance().favoritesUri;
-
 		return new CursorLoader(context,
-				CONTENT_URI, null, null, null,
+				BibleUris.getInstance().favoritesUri, null, null, null,
 				null);
 
 	}
@@ -551,11 +548,8 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			if (analytics!=null)
 				analytics.logEvent(context, "Fav menu", "Click", "Remove ads");
 
-			final String ADS_APPID=context.getResources().getString(R.string.pforetPlait);
-			final String ADS_KEY=context.getResources().getString(R.string.aporteraMettra);
-
 			// Without both ad identifiers the item does nothing but is still reported as handled.
-			if (ADS_APPID.equals("") || ADS_KEY.equals("")) return true;
+			if (context.getResources().getString(R.string.pforetPlait).equals("") || context.getResources().getString(R.string.aporteraMettra).equals("")) return true;
 			else {
 				select = new Intent(this, DassiManqua.class);
 				startActivity(select);
@@ -661,8 +655,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		gBookText=String.valueOf(cBook.getText());
 		gLineaText=String.valueOf(cText.getText());
 		gVerseNumText=String.valueOf(cNo.getText());
-		String fChapter=String.valueOf(cChap.getText());
-		final String gChapText= fChapter.replace(":", "");
+		final String gChapText= String.valueOf(cChap.getText()).replace(":", "");
 		gRowID=String.valueOf(info.id);
 		gNoteText=String.valueOf(cNotes.getText());
 		gExtraText=String.valueOf(cExtra.getText());
@@ -743,8 +736,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 					.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
 					.build();
 
-			ShareDialog shareDialog = new ShareDialog(DimmerTorren.this);
-			shareDialog.show(content);
+			new ShareDialog(DimmerTorren.this).show(content);
 
 			return true;
 		}
@@ -775,8 +767,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		//Copy note
 		if(menuItem == R.id.copycom)
 		{
-			String cNotesText=gNoteText;
-			if (!cNotesText.equals("")){
+			if (!gNoteText.equals("")){
 
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard!=null) {
@@ -794,11 +785,10 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		//Copy extra
 		if(menuItem == 7777)
 		{
-			String cExtraText=gExtraText;
 
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard!=null) {
-				android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), cExtraText);
+				android.content.ClipData clipMe = android.content.ClipData.newPlainText(getResources().getText(R.string.app_name), gExtraText);
 				clipboard.setPrimaryClip(clipMe);
 				helper.showMessage(context, rootView, this.getResources().getText(R.string.gconsidEmbrass).toString(), "SHORT", 0);
 
@@ -850,9 +840,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		{
 			if (analytics!=null)
 				analytics.logEvent(context, "Chapter", "Menu", "Share with img");
-			final String Bid=verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro"));
-
-			final int gBookNo=Integer.parseInt(Bid);
+			final int gBookNo=Integer.parseInt(verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro")));
 			final Intent shareImg = new Intent(context, NegligeVille.class);
 			shareImg.putExtra("ChapQuant", bibleDatabase.getChapterCount(gBookNo));
 			shareImg.putExtra("v_text", gLineaText);
@@ -1119,8 +1107,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.dpsaumOrqcb));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, oShare);
 			shareIntent.setType("text/plain");
-			Intent opener=Intent.createChooser(shareIntent, getResources().getString(R.string.igauchCrimi));
-			startActivity(opener);
+			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.igauchCrimi)));
 
 
 		}
@@ -1171,8 +1158,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 		// Builds the scale from the stored font size by text concatenation, so 0 gives 1.0 and 5
 		// gives 1.5; a two-digit value such as 12 gives 1.12, smaller than 1.9, so the scale only
 		// grows steadily for 0 to 9.
-		String finalFont="1."+fontSize+"f";
-		helper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(finalFont));
+		helper.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat("1."+fontSize+"f"));
 		// Clears the stored extra data each time the screen comes back.
 		prefs.edit().putString("ExtraData", "").apply();
 

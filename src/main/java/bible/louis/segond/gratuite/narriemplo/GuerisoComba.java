@@ -92,9 +92,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
 
                 // On the first two runs (numRun 0 or 1) neither the dialog nor the shortcut check
                 // happens.
-                if (numRun < 2) {
-                }
-                else{
+                if (numRun >= 2) {
 
                  // From then on, even runs show the dialog and odd runs check the shortcut, so the
                  // two never happen on the same launch.
@@ -170,11 +168,9 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
                     selectedText.setBackgroundResource(R.drawable.synago_allianc);
                     selectedText.setTextColor(getResources().getColor(android.R.color.white));
 
-                    SharedPreferences.Editor shPrefEditor = prefs.edit();
                     // Stored under "last" plus the book name. lastChapter is read for this book
                     // via getLastChapter, so the name must stay the same between screens.
-                    shPrefEditor.putString("last" + bookName, String.valueOf(chapter));
-                    shPrefEditor.apply();
+                    prefs.edit().putString("last" + bookName, String.valueOf(chapter)).apply();
 
                     Intent i = new Intent(GuerisoComba.this, ThirtsaConsul.class);
                     i.putExtra("Book", bookNumber);
@@ -425,8 +421,7 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
     	super.onResume();
 
         // the stored font size is the decimal digit of the scale factor, e.g. 2 gives 1.2
-        String fontSizeString = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontSizeString));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
 
     }
 
@@ -449,10 +444,9 @@ public class GuerisoComba extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 
-        Uri chUri = BibleUris.getInstance().chaptersUri;
         // The book number is passed through the sortOrder argument. The provider behind
         // chaptersUri must read it from there, since selection is null.
-        return new CursorLoader(this, chUri, null, null, null, String.valueOf(bookNumber));
+        return new CursorLoader(this, BibleUris.getInstance().chaptersUri, null, null, null, String.valueOf(bookNumber));
     }
 
     @Override

@@ -1008,10 +1008,9 @@ public class NegligeVille extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onResume() {
         // Schriftgröße anwenden
-        String factor = "1." + fontSize + "f";
         // Applied before super.onResume(), so the font scale is in the configuration before the
         // rest of resume handling runs.
-        helper.applyFontScale(NegligeVille.this, getResources().getConfiguration(), Float.parseFloat(factor));
+        helper.applyFontScale(NegligeVille.this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
         if (admobBanner != null) {
             admobBanner.resume();
         }
