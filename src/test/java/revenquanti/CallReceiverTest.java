@@ -26,7 +26,7 @@ import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.narriemplo.NegligeVille;
 import database.BibleDatabase;
 
-/** Issue 11: a verse over a picture after a phone call, sent as the system sends the phone state. */
+/** A verse over a picture after a phone call, sent as the system sends the phone state. */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import database.BibleDatabase;
 import notes.NoteManager;
 
 /**
- * The chapter reader (issue 6), started by GuerisoComba and AppHelper.openChapter with the extras
+ * The chapter reader, started by GuerisoComba and AppHelper.openChapter with the extras
  * Book, Chap, ChapQuant, BookName and Ver. It lists the verses of the chapter and offers on each
  * the context menu sacrifi_abimele (favourite, mark, note, share, copy, share as image) that fills
  * the favourites, highlights and notes lists.

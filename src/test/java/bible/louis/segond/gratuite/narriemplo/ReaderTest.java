@@ -26,7 +26,7 @@ import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.Screens;
 import bible.louis.segond.gratuite.proconpassere.AppHelper;
 
-/** Issue 6: the chapter reader, opened from the chapter grid and from AppHelper.openChapter. */
+/** The chapter reader, opened from the chapter grid and from AppHelper.openChapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     @Test

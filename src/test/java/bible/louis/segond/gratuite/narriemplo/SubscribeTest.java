@@ -25,7 +25,7 @@ import bible.louis.segond.gratuite.FaislesMaison;
 import bible.louis.segond.gratuite.R;
 import bible.louis.segond.gratuite.Screens;
 
-/** Issue 12: the remove-ads menu item, the purchase on DassiManqua, and the verse picture screen's ads. */
+/** The remove-ads menu item, the purchase on DassiManqua, and the verse picture screen's ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 
