@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
 //	shared helper instance
-	private final AppHelper settingsStore = AppHelper.INSTANCE;
+	private final AppHelper sharedHelper = AppHelper.INSTANCE;
 
 // Obtain the shared AnalyticsTracker instance.
 	private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
@@ -210,7 +210,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					// Voice names with a '#' are split into a region tag and a variant. For
 					// example "en-us#female_2" becomes "en_US (" plus the localized "female 2"
 					// plus ")". A tag without a '-' has no second part to upper-case.
-					entries[i] = audioCountry[0] + "_" + audioCountry[1].toUpperCase() + " (" + settingsStore.localizeVoiceTag(audioval) + ")";
+					entries[i] = audioCountry[0] + "_" + audioCountry[1].toUpperCase() + " (" + sharedHelper.localizeVoiceTag(audioval) + ")";
 				}
 				// Names like "en-us-x-sfg" become "en_US (" plus the localized "sfg" plus ")".
 				// This runs after the '#' rewrite, so it only sees labels that the earlier rewrite
@@ -220,7 +220,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					String audiotag = stringArray[0];
 					String audioval = stringArray[1].replace("-", " ");
 					String audioCountry[] = audiotag.split("-");
-					entries[i] = audioCountry[0] + "_" + audioCountry[1].toUpperCase() + " (" + settingsStore.localizeVoiceTag(audioval) + ")";
+					entries[i] = audioCountry[0] + "_" + audioCountry[1].toUpperCase() + " (" + sharedHelper.localizeVoiceTag(audioval) + ")";
 				}
 				// This catches any label that still has a dash. Two parts, as in "fr-FR", give "fr
 				// (FR localized)". Three parts, as in "fr-FR-lang", give "fr_FR (lang localized)".
@@ -228,10 +228,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				if (entries[i].toString().contains("-")) {
 					String stringArray[] = entries[i].toString().split("-");
 					if (stringArray.length == 2) {
-						entries[i] = stringArray[0] + " (" + settingsStore.localizeVoiceTag(stringArray[1]) + ")";
+						entries[i] = stringArray[0] + " (" + sharedHelper.localizeVoiceTag(stringArray[1]) + ")";
 					}
 					if (stringArray.length == 3) {
-						entries[i] = stringArray[0] + "_" + stringArray[1] + " (" + settingsStore.localizeVoiceTag(stringArray[2]) + ")";
+						entries[i] = stringArray[0] + "_" + stringArray[1] + " (" + sharedHelper.localizeVoiceTag(stringArray[2]) + ")";
 					}
 				}
 				// The value saved for a voice stays the full
@@ -252,10 +252,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 	private void showTimePicker() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		verseTime =  prefs.getString("verTime", settingsStore.getDefaultTime());
+		verseTime =  prefs.getString("verTime", sharedHelper.getDefaultTime());
 		// "0:00" is treated as unset and replaced by the default time.
 		if (verseTime.equals("0:00")) {
-			verseTime = settingsStore.getDefaultTime();
+			verseTime = sharedHelper.getDefaultTime();
 		}
 
 		String[] dateParts;
@@ -293,13 +293,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 			ArrayAdapter<String> adapterHour = new ArrayAdapter<String>(context, R.layout.trent_nebuca, hours);
 			int l =0;
-			ArrayList<String> minutes2 = new ArrayList<String>();
+			ArrayList<String> minuteLabels = new ArrayList<String>();
 			while (l <=59) {
-				String m2 = Integer.toString(l);
-				if (l<10) { m2 = "0" + m2; }
-				minutes2.add(m2); l++;
+				String minuteLabel = Integer.toString(l);
+				if (l<10) { minuteLabel = "0" + minuteLabel; }
+				minuteLabels.add(minuteLabel); l++;
 			}
-			ArrayAdapter<String> adapterMin = new ArrayAdapter<String>(context, R.layout.trent_nebuca, minutes2);
+			ArrayAdapter<String> adapterMin = new ArrayAdapter<String>(context, R.layout.trent_nebuca, minuteLabels);
 			ArrayList<String> ampm = new ArrayList<String>();
 			ampm.add("AM");
 			ampm.add("PM");
@@ -335,11 +335,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 					// Only frequency "0" (day) and "1" (week) schedule an alarm here. Any other
 					// choice saves nothing from this dialog.
 					if (dailyVersesPref.getValue().equals("0")) {
-						settingsStore.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "day", "revenquanti.LorientKenie", 1, "verTime");
+						sharedHelper.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "day", "revenquanti.LorientKenie", 1, "verTime");
 					}
 					else if (dailyVersesPref.getValue().equals("1"))
 					{
-						settingsStore.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "week", "revenquanti.LorientKenie", 1, "verTime");
+						sharedHelper.scheduleAlarm(1, hrs + ":" + spinnerMin.getSelectedItem().toString(), context, "week", "revenquanti.LorientKenie", 1, "verTime");
 					}
 					timeDialog.dismiss();
 				}
@@ -374,10 +374,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		MenuItem settingsItem = menu.findItem(R.id.menu_settings);
 		MenuItem storeItem = menu.findItem(R.id.menu_store);
 		MenuItem videoItem = menu.findItem(R.id.menu_video);
-		if (!settingsStore.isFeatureEnabled(context, "str")) {
+		if (!sharedHelper.isFeatureEnabled(context, "str")) {
 			storeItem.setVisible(false);
 		}
-		if (!settingsStore.isFeatureEnabled(context, "vid")) {
+		if (!sharedHelper.isFeatureEnabled(context, "vid")) {
 			videoItem.setVisible(false);
 		}
 // 		Since this is the current menu, hide its link
@@ -451,11 +451,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			return true;
 		} else if (item.getItemId() == R.id.menu_store) {
 			analytics.logEvent(context, "Conf menu", "Click", "Store");
-			settingsStore.openFeature(context, "str");
+			sharedHelper.openFeature(context, "str");
 			return true;
 		} else if (item.getItemId() == R.id.menu_video) {
 			analytics.logEvent(context, "Conf menu", "Click", "Video");
-			settingsStore.openFeature(context, "vid");
+			sharedHelper.openFeature(context, "vid");
 			return true;
 		}
 		else if (item.getItemId() == R.id.menu_ads) {
@@ -515,9 +515,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		}
 		if (getActivity() != null) {
-			settingsStore.setupWindow(context, getActivity().getWindow());
+			sharedHelper.setupWindow(context, getActivity().getWindow());
 		}
-		SharedPreferences themePrefs = settingsStore.getPreferences(context, this.getClass().getSimpleName());
+		SharedPreferences themePrefs = sharedHelper.getPreferences(context, this.getClass().getSimpleName());
 		modType = themePrefs.getInt("modType", 1);
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -536,7 +536,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		audioLangPref = findPreference("pref_audio_lang");
 		audioVoicesPref = findPreference("pref_audio_voices");
 		// The font scale is built as text: fontSize 2 gives 1.2f, and 15 gives 1.15f.
-		settingsStore.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
+		sharedHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
 
 		if (statePref != null) {
 			statePref.setVisible(false);
@@ -594,7 +594,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		}
 		// The autostart switch is shown only if at least one known autostart screen resolves on
 		// this device.
-		for (Intent i : settingsStore.autostartIntents) {
+		for (Intent i : sharedHelper.autostartIntents) {
 			if (context.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 				autostartFound = true;
 				break;
@@ -611,9 +611,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
-		Preference buttondl = findPreference("btnDateFilter");
-		if (buttondl != null) {
-			buttondl.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference buttonTime = findPreference("btnDateFilter");
+		if (buttonTime != null) {
+			buttonTime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
 					showTimePicker();
@@ -712,7 +712,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	}
 	@Override
 	public void onSharedPreferenceChanged (SharedPreferences sharedPreferences, String key) {
-		SharedPreferences themePrefs = settingsStore.getPreferences(ReveleEbranl.getAppContext(), this.getClass().getSimpleName());
+		SharedPreferences themePrefs = sharedHelper.getPreferences(ReveleEbranl.getAppContext(), this.getClass().getSimpleName());
 		switch (key) {
 			case "pref_perm_location": {
 				// A missing key counts as on, so a request is made only when the permission is
@@ -722,7 +722,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 // 	Check if the ACCESS_COARSE_LOCATION permission is already available.
 					if (!EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 // 	Location permission has not been granted.
-						EasyPermissions.requestPermissions(settingsStore.buildPermissionRequest(context, this, 25, Manifest.permission.ACCESS_COARSE_LOCATION));
+						EasyPermissions.requestPermissions(sharedHelper.buildPermissionRequest(context, this, 25, Manifest.permission.ACCESS_COARSE_LOCATION));
 					}
 				}
 				else {
@@ -735,7 +735,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 //	            		Phone State permission
 					if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
 //	            		    It is not so, therefore request the permission
-						EasyPermissions.requestPermissions(settingsStore.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
+						EasyPermissions.requestPermissions(sharedHelper.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
 					}
 				}
 				else {
@@ -746,13 +746,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			case "pref_perm_overlay": {
 				if (sharedPreferences.getBoolean("pref_perm_overlay", true)) {
 //		    		Overlay permission
-					settingsStore.requestOverlayPermission(context, this);
+					sharedHelper.requestOverlayPermission(context, this);
 				}
 				break;
 			}
 			case "pref_perm_autostart":  {
 //		    		Open the first available autostart settings screen
-				for (Intent intent : settingsStore.autostartIntents) {
+				for (Intent intent : sharedHelper.autostartIntents) {
 					if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 						startActivity(intent);
 						// chinesePermission set to 1 records that an autostart screen was opened.
@@ -765,7 +765,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			}
 			case "pref_toolbar": {
 // 	Start or stop the toolbar service and record the event
-				boolean toolbarPref = settingsStore.isToolbarEnabled(context);
+				boolean toolbarPref = sharedHelper.isToolbarEnabled(context);
 				if (!toolbarPref) {
 					context.stopService(new Intent(context, ToolbarService.class));
 					// toolbar_mode is 2 when the service is stopped and 1 when it is started.
@@ -773,7 +773,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 				else {
 					themePrefs.edit().putInt("toolbar_mode", 1).apply();
-					settingsStore.startToolbar(context);
+					sharedHelper.startToolbar(context);
 				}
 				analytics.logEvent(context, "Preferences", "Toolbar", String.valueOf(toolbarPref));
 				break;
@@ -823,9 +823,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				break;
 			case "pref_daily_verses":
 			if (dailyVersesPref != null) {
-				verseTime =  sharedPreferences.getString("verTime", settingsStore.getDefaultTime());
+				verseTime =  sharedPreferences.getString("verTime", sharedHelper.getDefaultTime());
 				if (verseTime.equals("0:00")) {
-					verseTime = settingsStore.getDefaultTime();}
+					verseTime = sharedHelper.getDefaultTime();}
 				String[] dateParts;
 				String dateMin, dateHour;
 				dateParts = verseTime.split(":");
@@ -839,16 +839,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				// Frequency "2" still calls scheduleAlarm, passing "never".
 				switch (frequency){
 					case "0":
-						settingsStore.scheduleAlarm(1, hour + ":" + minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
+						sharedHelper.scheduleAlarm(1, hour + ":" + minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
 						analytics.logEvent(context, "Alarm", "Set", "day");
 						break;
 					case "1":
-						settingsStore.scheduleAlarm(1, hour + ":" + minute, context, "week", "revenquanti.LorientKenie", 1, "verTime");
+						sharedHelper.scheduleAlarm(1, hour + ":" + minute, context, "week", "revenquanti.LorientKenie", 1, "verTime");
 						analytics.logEvent(context, "Alarm", "Set", "week");
 						break;
 					case "2":
 						analytics.logEvent(context, "Alarm", "Set", "never");
-						settingsStore.scheduleAlarm(1, hour + ":" + minute, context, "never", "revenquanti.LorientKenie", 1, "verTime");
+						sharedHelper.scheduleAlarm(1, hour + ":" + minute, context, "never", "revenquanti.LorientKenie", 1, "verTime");
 						break;
 				}
 			}
@@ -859,11 +859,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 	public void onTimeSet (TimePicker view, int hourOfDay, int minute) {
 // 	Schedule daily verse
 		if (dailyVersesPref.getValue().equals("0")) {
-			settingsStore.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
+			sharedHelper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
 		}
 		else if (dailyVersesPref.getValue().equals("1"))
 		{
-			settingsStore.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "revenquanti.LorientKenie", 1, "verTime");
+			sharedHelper.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "revenquanti.LorientKenie", 1, "verTime");
 		}
 	}
 	@Override

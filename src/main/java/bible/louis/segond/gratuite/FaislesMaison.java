@@ -425,9 +425,9 @@ public class FaislesMaison extends BaseActivity implements LoaderManager.LoaderC
                 // "H:M". Re-joining the parsed numbers drops leading zeros, so "07:05" becomes
                 // "7:5".
                 if (getResources().getString(R.string.hfecondTfanp).equals ("1"))  {
-                    String jStr[] = verseTime.split(":");
-                    int minute = Integer.parseInt(jStr[1]);
-                    int hour = Integer.parseInt(jStr[0]);
+                    String timeParts[] = verseTime.split(":");
+                    int minute = Integer.parseInt(timeParts[1]);
+                    int hour = Integer.parseInt(timeParts[0]);
                     appController.scheduleAlarm(1,
                             hour+":"+minute, context, "day", "revenquanti.LorientKenie", 1, "verTime");
                     /*

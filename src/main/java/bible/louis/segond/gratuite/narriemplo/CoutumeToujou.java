@@ -113,7 +113,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
      * Font preference step read in onCreate; onResume turns it into a scale factor.
      */
     private int fontSize;
-    private BibleDatabase bookmarkStore;
+    private BibleDatabase verseDatabase;
     private final ActivityHandler handler;
     private RelativeLayout loadingLayout;
     private TextView headerText;
@@ -187,70 +187,70 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         // previous one. The colour name is assigned inside the setMark argument, so it is already
         // set when either animation call reads it.
         if (id == R.id.gray) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftGray"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftGray"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.blue) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftBlue"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftBlue"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.pink) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftPink"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftPink"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.skyblue) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftSkyblue"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftSkyblue"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.marineblue) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftMarineblue"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftMarineblue"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.yellow) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftYellow"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftYellow"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.orange) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftOrange"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftOrange"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.violet) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftViolet"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftViolet"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.green) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftGreen"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftGreen"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
                 this.verseHelper.animateBackground(this.context, target, this.verseHelper.getColorByName(this.context, colorTag), verseColorPrior, 300, 0);
             }
         } else if (id == R.id.brown) {
-            if (this.bookmarkStore.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftBrown"))) {
+            if (this.verseDatabase.setMark(verseID, this.verseHelper.getMarkCode(colorTag = "SoftBrown"))) {
                 this.verseHelper.animateBackground(this.context, target, verseColorPrior, this.verseHelper.getColorByName(this.context, colorTag), 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.pferatilCarmel)), "SHORT", 3);
             } else {
@@ -260,7 +260,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Chapter", "Bottom menu", "Favorites");
             }
-            if (this.bookmarkStore.toggleFavorite(verseID)) {
+            if (this.verseDatabase.toggleFavorite(verseID)) {
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.xdachabMappa)), "SHORT", 1);
             } else {
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.hlaimenRemplir)), "SHORT", 1);
@@ -304,7 +304,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             // Opens the image-share screen with the verse details. Setting the action to the
             // current time in milliseconds makes each launch intent different from the last.
             Intent intent = new Intent(this.context, NegligeVille.class);
-            intent.putExtra("ChapQuant", this.bookmarkStore.getChapterCount(verseBookId));
+            intent.putExtra("ChapQuant", this.verseDatabase.getChapterCount(verseBookId));
             intent.putExtra("v_text", verseHere);
             intent.putExtra("b_name", verseBookName);
             intent.putExtra("v_number", Integer.parseInt(verseNumber));
@@ -398,7 +398,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
         if (id_item == R.id.fav) {
             // The id is the adapter's row id from the menu info. It is used as the verse key for
             // favourites, marks and notes.
-            if (this.bookmarkStore.toggleFavorite(id)) {
+            if (this.verseDatabase.toggleFavorite(id)) {
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.xdachabMappa)), "SHORT", 1);
             } else {
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.hlaimenRemplir)), "SHORT", 1);
@@ -494,7 +494,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             if (vmark.equals("0")) {
                 this.showVerseSheet(id, position, pcolor, vnumber, vtext, vbook, Integer.parseInt(vchap), libro_id);
             } else {
-                this.bookmarkStore.setMark(id, 0);
+                this.verseDatabase.setMark(id, 0);
                 this.verseHelper.animateBackground(this.context, row, pcolor, this.defaultColor, 300, 0);
                 this.verseHelper.showMessage(this.context, this.rootView, String.valueOf(this.getResources().getText(R.string.mbatissBaisez)), "SHORT", 3);
             }
@@ -510,7 +510,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             // be positioned on this row above.
             int libro_id = Integer.parseInt(this.currentCursor.getString(this.currentCursor.getColumnIndexOrThrow("libro")));
             Intent intent = new Intent(this.context, NegligeVille.class);
-            intent.putExtra("ChapQuant", this.bookmarkStore.getChapterCount(libro_id));
+            intent.putExtra("ChapQuant", this.verseDatabase.getChapterCount(libro_id));
             intent.putExtra("v_text", vtext);
             intent.putExtra("b_name", vbook);
             intent.putExtra("v_number", Integer.parseInt(vnumber));
@@ -586,8 +586,8 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         // The database is opened once here and closed in onDestroy. Every row bind and menu action
         // in between uses this open instance.
-        this.bookmarkStore = BibleDatabase.getInstance(this.context);
-        this.bookmarkStore.open();
+        this.verseDatabase = BibleDatabase.getInstance(this.context);
+        this.verseDatabase.open();
 
         this.verseListView = findViewById(R.id.pconvictFlambe);
         // Single choice mode, together with setSelected calls in the click handlers, keeps one row
@@ -669,8 +669,8 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                 final int libro_id = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
                 // Comments and notes are keyed by this book index, while opening the chapter and
                 // counting chapters use the raw libro id.
-                final int fbookID = bookmarkStore.getBookNumber(libro_id);
-                final String fbook = verseHelper.formatText(bookmarkStore.getBookName(libro_id), ReveleEbranl.textMode);
+                final int fbookID = verseDatabase.getBookNumber(libro_id);
+                final String fbook = verseHelper.formatText(verseDatabase.getBookName(libro_id), ReveleEbranl.textMode);
 
                 vhereTV.setText(Html.fromHtml(vhere));
                 bookTV.setText(fbook);
@@ -709,7 +709,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
                 // handle verses comment
                 if (getResources().getString(R.string.vjaphiaMillo).equals("1")) {
-                    String cmt = bookmarkStore.getComment(fbookID, chapter_id, ver_number);
+                    String cmt = verseDatabase.getComment(fbookID, chapter_id, ver_number);
 
                     if (cmt != null) {
                         cmtTV.setVisibility(View.VISIBLE);
@@ -725,12 +725,12 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
                 // handle verse note
                 if (getResources().getString(R.string.usplendeVeuill).equals("1")) {
-                    String cmt = bookmarkStore.getVerseExtra(fbookID, chapter_id, ver_number);
+                    String verseExtra = verseDatabase.getVerseExtra(fbookID, chapter_id, ver_number);
 
-                    if (cmt != null) {
+                    if (verseExtra != null) {
                         extraTV.setVisibility(View.VISIBLE);
-                        String[] tmp1 = cmt.split("\\|");
-                        extraTV.setText(String.format("\"%s\"", tmp1[0]));
+                        String[] extraParts = verseExtra.split("\\|");
+                        extraTV.setText(String.format("\"%s\"", extraParts[0]));
                     } else {
                         extraTV.setVisibility(View.GONE);
                         extraTV.setText("");
@@ -744,7 +744,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
                     @Override
                     public void onClick(View v) {
 
-                        verseHelper.openChapter(context, fbook, chapter_id, libro_id, ver_number, bookmarkStore.getChapterCount(libro_id), 0);
+                        verseHelper.openChapter(context, fbook, chapter_id, libro_id, ver_number, verseDatabase.getChapterCount(libro_id), 0);
                     }
                 });
 
@@ -852,7 +852,7 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
 
         whats_item.setVisible(this.verseHelper.isWhatsAppInstalled(this.context));
 
-        if (this.bookmarkStore.isFavorite(id)) {
+        if (this.verseDatabase.isFavorite(id)) {
             fav_item.setTitle(this.getResources().getText(R.string.dveuvesNaissa));
         }
 
@@ -928,9 +928,9 @@ public class CoutumeToujou extends BaseActivity implements LoaderManager.LoaderC
             this.bottomSheet = null;
         }
 
-        if(this.bookmarkStore != null) {
+        if(this.verseDatabase != null) {
             // The close call passes the activity's simple class name.
-            this.bookmarkStore.close(this.host.getClass().getSimpleName());
+            this.verseDatabase.close(this.host.getClass().getSimpleName());
         }
     }
 

@@ -236,7 +236,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				// Notes and extras are looked up by the converted book number, while the click
 				// handler and chapter count use the raw "libro" value; the two must not be
 				// swapped.
-				final int gBookNo2=bibleDatabase.getBookNumber(gBookNo);
+				final int gBookIndex=bibleDatabase.getBookNumber(gBookNo);
 
 				gBookText=helper.formatText(bibleDatabase.getBookName(gBookNo), ReveleEbranl.textMode);
 
@@ -277,7 +277,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 				//Notes
 				if (getResources().getString(R.string.vjaphiaMillo).equals("1")){
 
-					final String gNotes=bibleDatabase.getComment(gBookNo2, gChapterNo, gVerseNo);
+					final String gNotes=bibleDatabase.getComment(gBookIndex, gChapterNo, gVerseNo);
 					if (gNotes!=null){
 						gNote.setVisibility(View.VISIBLE);
 						gNoteText=gNotes;
@@ -294,7 +294,7 @@ public class DimmerTorren extends BaseActivity implements LoaderManager.LoaderCa
 
 				//Extra
 				if (getResources().getString(R.string.usplendeVeuill).equals("1")){
-					final String gExtras=bibleDatabase.getVerseExtra(gBookNo2,gChapterNo, gVerseNo);
+					final String gExtras=bibleDatabase.getVerseExtra(gBookIndex,gChapterNo, gVerseNo);
 					if (gExtras!=null){
 
 
